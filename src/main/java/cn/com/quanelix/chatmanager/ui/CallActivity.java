@@ -1,0 +1,7 @@
+package cn.com.quanelix.chatmanager.ui;
+
+/**
+ * Base class for call screens.
+ */
+public class CallActivity extends BaseActivity {
+}

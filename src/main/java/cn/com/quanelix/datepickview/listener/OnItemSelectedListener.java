@@ -1,0 +1,8 @@
+package cn.com.quanelix.datepickview.listener;
+
+public interface OnItemSelectedListener {
+    /**
+     * Receives the selected index, not the item.
+     */
+    void onItemSelected(int index);
+}

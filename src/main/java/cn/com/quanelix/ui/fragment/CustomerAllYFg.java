@@ -1,0 +1,245 @@
+package cn.com.quanelix.ui.fragment;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.LinearLayoutManager;
+import android.util.Log;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.com.quanelix.AppConfig;
+import cn.com.quanelix.R;
+import cn.com.quanelix.Utils.SPUtils;
+import cn.com.quanelix.Utils.TextUtil;
+import cn.com.quanelix.adapter.CustomerAdapter;
+import cn.com.quanelix.api.MySubscriber;
+import cn.com.quanelix.api.RetrofitManager;
+import cn.com.quanelix.api.SubscriberListener;
+import cn.com.quanelix.base.BaseFragment;
+import cn.com.quanelix.bean.CustomerBean;
+import cn.com.quanelix.bean.MyCusBean;
+import cn.com.quanelix.bean.UserBean;
+import cn.com.quanelix.ui.activity.CustomInfoActivity;
+import cn.com.quanelix.widget.ProgressActivity;
+import cn.com.quanelix.widget.sidebar.CharacterParser;
+import cn.com.quanelix.widget.sidebar.PinyinComparator;
+import cn.com.quanelix.widget.sidebar.SideBar;
+import cn.com.quanelix.widget.sidebar.SortModel;
+
+import com.github.jdsjlzx.ItemDecoration.DividerDecoration;
+import com.github.jdsjlzx.interfaces.OnItemClickListener;
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * 全部客户
+ */
+public class CustomerAllYFg extends BaseFragment{
+
+    private TextView dialog;
+    private SideBar sidebar;
+    private CustomerAdapter cAdapter;
+    private LRecyclerView cus_recyclerview;
+    private List<MyCusBean> datas = new ArrayList<>();
+    private ProgressActivity proActivity;
+    private List<SortModel> SourceDateList = new ArrayList<SortModel>();
+    private CharacterParser characterParser;
+    private PinyinComparator pinyinComparator;
+
+    protected LRecyclerViewAdapter mRecyclerViewAdapter;
+    private String searchValue;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.frag_customera;
+    }
+
+    /**
+     * Stores the search value so a later load from initView uses the same filter, and also
+     * requests the list right away. Returns this so the call can be chained after construction.
+     */
+    public CustomerAllYFg setType(String searchValue){
+        this.searchValue = searchValue;
+        getDatas(searchValue);
+        return this;
+    }
+
+    @Override
+    protected void initView(View v, Bundle savedInstanceState) {
+
+        proActivity = (ProgressActivity) v.findViewById(R.id.proActivity);
+        cus_recyclerview = (LRecyclerView) v.findViewById(R.id.cus_recyclerview);
+        dialog = (TextView) v.findViewById(R.id.dialog);
+        sidebar = (SideBar) v.findViewById(R.id.sidebar);
+
+        // With no network only the offline placeholder is shown. The adapter, sidebar listener and
+        // request are all skipped, so cAdapter stays null and the sidebar does nothing.
+        if(!TextUtil.isNetworkConnected(getContext())){
+            proActivity.showEmpty(ContextCompat.getDrawable(getContext(), R.mipmap.wuwangluo),"网络连接错误，请检查您的网络！","！");
+        }else {
+            //分割线
+            final DividerDecoration divider = new DividerDecoration.Builder(getContext())
+                    .setHeight(R.dimen.default_divider_height)
+                    .setPadding(R.dimen.default_divider_padding)
+                    .setColorResource(R.color.themebg)
+                    .build();
+            cus_recyclerview.addItemDecoration(divider);
+            cus_recyclerview.setLayoutManager(new LinearLayoutManager(getContext()));
+            // An adapter over the still-empty list is attached first so the view has one before
+            // the response arrives. onNext later replaces both adapters.
+            cAdapter = new CustomerAdapter(getContext(),SourceDateList);
+            mRecyclerViewAdapter = new LRecyclerViewAdapter(cAdapter);
+            cus_recyclerview.setAdapter(mRecyclerViewAdapter);
+            // The whole list arrives in one response, so pull-to-refresh and load-more are both
+            // off.
+            cus_recyclerview.setPullRefreshEnabled(false);
+            cus_recyclerview.setLoadMoreEnabled(false);
+
+            characterParser = CharacterParser.getInstance();
+            pinyinComparator = new PinyinComparator();
+            sidebar.setTextView(dialog);
+            //设置右侧触摸监听
+            sidebar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
+                @Override
+                @SuppressLint("NewApi")
+                public void onTouchingLetterChanged(String s) {
+                    //该字母首次出现的位置
+                    if(s == null){
+                        return;
+                    }else {
+                        if(cAdapter == null){
+                            return;
+                        }else {
+                            // cAdapter is read at touch time, so after onNext swaps adapters the
+                            // sidebar searches the new one.
+                            int position = cAdapter.getPositionForSection(s.charAt(0));
+                            // -1 means no entry has that letter, so the list stays where it is.
+                            if(position != -1){
+                                cus_recyclerview.smoothScrollToPosition(position);
+                            }
+                        }
+                    }
+                }
+            });
+            // Uses whatever setType stored, or null if setType has not been called yet.
+            getDatas(searchValue);
+        }
+    }
+
+    /**
+     * Left empty. Loading goes through getDatas from initView and setType.
+     */
+    @Override
+    protected void getData() {
+
+    }
+
+    private void getDatas(String searchValue) {
+        Log.e("aaa","5");
+        RetrofitManager.getInstance().getApi().customerList(((UserBean) SPUtils.getObject(getContext(),SPUtils.user)).getShopId(), AppConfig.token, "4",searchValue)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new MySubscriber<CustomerBean>(new SubscriberListener<CustomerBean>() {
+
+                    @Override
+                    public void onNext(CustomerBean cBean) {
+                        // Only ret "200" counts as success. Any other code shows the server's
+                        // reason text and leaves the list unchanged.
+                        if(cBean.getRet().equals("200")){
+                            if(cBean.getData().size() > 0){
+                                proActivity.showContent();
+                                // The letter popup handed to the sidebar is hidden once content is
+                                // shown.
+                                dialog.setVisibility(View.GONE);
+                                datas = cBean.getData();
+                                if(datas != null){
+                                    SourceDateList =  filledData(datas);
+                                    // The list is sorted before the adapter is built, so sidebar
+                                    // scroll positions and click positions both refer to this
+                                    // sorted order.
+                                    Collections.sort(SourceDateList,pinyinComparator);
+                                    cAdapter  = new CustomerAdapter(getContext(),SourceDateList);
+                                    mRecyclerViewAdapter = new LRecyclerViewAdapter(cAdapter);
+                                    cus_recyclerview.setAdapter(mRecyclerViewAdapter);
+                                    cAdapter.resetNotify(SourceDateList);
+
+                                    mRecyclerViewAdapter.setOnItemClickListener(new OnItemClickListener() {
+                                        @Override
+                                        public void onItemClick(View view, int position) {
+                                            // position indexes SourceDateList, the same list the
+                                            // current adapter was built from.
+                                            openUIString(CustomInfoActivity.class,"userId",SourceDateList.get(position).getBean().getUserId());
+                                        }
+                                    });
+                                }
+                            }else {
+                                // A successful but empty response shows the no-content placeholder
+                                // instead of the list.
+                                proActivity.showEmpty(ContextCompat.getDrawable(getContext(), R.mipmap.wuneirong),"暂无数据","暂无数据");
+                            }
+                        }else {
+                            showTvToast(cBean.getReson());
+                        }
+                    }
+
+                    // Failures change nothing on screen. The previous content or placeholder
+                    // stays.
+                    @Override
+                    public void onError(Throwable e) {
+
+                    }
+
+                    @Override
+                    public void onDialog(Dialog d) {
+
+                    }
+
+                    @Override
+                    public void onSubscribe(Disposable d) {
+
+                    }
+                },true));
+    }
+
+    /**
+     * 为列表填充数据
+     */
+    private List<SortModel> filledData(List<MyCusBean> date){
+        List<SortModel> mSortList = new ArrayList<SortModel>();
+        // Any exception ends the whole loop, for example an empty name making substring(0, 1)
+        // throw. Entries built before it are still returned and the rest are dropped.
+        try {
+            for(int i=0; i<date.size(); i++){
+                SortModel sortModel = new SortModel();
+                sortModel.setName(date.get(i).getName());
+                sortModel.setBean(date.get(i));
+                //汉字转换成拼音
+                String pinyin = characterParser.getSelling(date.get(i).getName());
+                // The sort letter is the first pinyin character in upper case. If getSelling
+                // returns "zhang" this gives "Z"; a name starting with "8" gives "#".
+                String sortString = pinyin.substring(0, 1).toUpperCase();
+
+                // 正则表达式，判断首字母是否是英文字母
+                if(sortString.matches("[A-Z]")){
+                    sortModel.setSortLetters(sortString.toUpperCase());
+                }else{
+                    sortModel.setSortLetters("#");
+                }
+                mSortList.add(sortModel);
+            }
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+        return mSortList;
+    }
+}
