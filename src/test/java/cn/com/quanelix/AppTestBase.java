@@ -1,0 +1,89 @@
+package cn.com.quanelix;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.hyphenate.chat.EMClient;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import cn.com.quanelix.Utils.ActivityManager;
+import cn.com.quanelix.Utils.SPUtils;
+import cn.com.quanelix.api.RetrofitManager;
+import cn.com.quanelix.bean.LoginBean;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the stand-in backend in-process for each test and points the app at it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(0, "stubs/server/seed.json");
+        AppConfig.baseUrl = "http://127.0.0.1:" + server.getPort() + "/";
+        AppConfig.loginUser = null;
+        AppConfig.token = null;
+    }
+
+    @After
+    public void stopServer() {
+        ActivityManager.getInstance().finishAllActivity();
+        EMClient.getInstance().logout(false, null);
+        server.stop();
+    }
+
+    /** Idles the main looper until the condition holds (the app's Rx chains answer on it). */
+    public static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        fail("timed out");
+    }
+
+    protected static void grant(String... permissions) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+    }
+
+    /** Starts the screen that the given one opened last, as the system would. */
+    protected static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen opened", intent);
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Logs the seeded shop in as LoginActivity does and saves the session. */
+    protected LoginBean loginSeedShop() {
+        LoginBean bean = RetrofitManager.getInstance().getApi().login("13800000000", "123456", "test").blockingFirst();
+        assertEquals("200", bean.getRet());
+        android.content.Context c = RuntimeEnvironment.getApplication();
+        SPUtils.setObject(c, SPUtils.user, bean.getData());
+        SPUtils.setStringData(c, "username", "13800000000");
+        SPUtils.setStringData(c, SPUtils.token, bean.getToken());
+        SPUtils.setStringData(c, SPUtils.isAudit, bean.getData().getIsAudit());
+        AppConfig.loginUser = bean.getData();
+        AppConfig.token = bean.getToken();
+        return bean;
+    }
+}

@@ -1,0 +1,14 @@
+package com.amap.api.maps;
+
+/**
+ * Stand-in for the AMap SDK's UiSettings: switches for the map's own controls. The stand-in map
+ * draws no controls, so the switch is only kept.
+ */
+public class UiSettings {
+
+    private boolean myLocationButtonEnabled;
+
+    public void setMyLocationButtonEnabled(boolean enabled) {
+        myLocationButtonEnabled = enabled;
+    }
+}

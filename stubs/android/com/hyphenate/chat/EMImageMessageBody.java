@@ -1,0 +1,22 @@
+package com.hyphenate.chat;
+
+/**
+ * Stand-in for the Hyphenate (Easemob) chat SDK's EMImageMessageBody: a picture message, by the
+ * path or uri of the picture on this device.
+ */
+public class EMImageMessageBody extends EMMessageBody {
+    private final String localUrl;
+
+    public EMImageMessageBody(String localUrl) {
+        this.localUrl = localUrl;
+    }
+
+    public String getLocalUrl() {
+        return localUrl;
+    }
+
+    @Override
+    public String toString() {
+        return "image:" + localUrl;
+    }
+}

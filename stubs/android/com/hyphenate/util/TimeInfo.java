@@ -1,0 +1,22 @@
+package com.hyphenate.util;
+
+/**
+ * Stand-in for the Hyphenate (Easemob) chat SDK's TimeInfo: a span of time in epoch milliseconds.
+ */
+public class TimeInfo {
+    private final long startTime;
+    private final long endTime;
+
+    public TimeInfo(long startTime, long endTime) {
+        this.startTime = startTime;
+        this.endTime = endTime;
+    }
+
+    public long getStartTime() {
+        return startTime;
+    }
+
+    public long getEndTime() {
+        return endTime;
+    }
+}

@@ -1,0 +1,14 @@
+package com.youth.banner;
+
+/**
+ * Stand-in for Banner's BannerConfig: the indicator styles and gravities that Banner understands.
+ */
+public class BannerConfig {
+
+    public static final int NOT_INDICATOR = 0;
+    public static final int CIRCLE_INDICATOR = 1;
+
+    public static final int LEFT = 5;
+    public static final int CENTER = 6;
+    public static final int RIGHT = 7;
+}
