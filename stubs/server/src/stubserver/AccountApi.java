@@ -218,7 +218,7 @@ class AccountApi {
             double a = amount(r, "amount", "请输入正确的提现金额");
             check(a <= Store.round(r.shop.balance), "提现金额超过可用余额");
             Store.Card c = st.card(r.shop.shopId, r.s("shopBankId"));
-            check(c != null, "请选择绑定的银行卡");
+            check(c != null, "银行卡不存在，请重新选择");
             r.shop.balance = Store.round(r.shop.balance - a);
             r.shop.lastBankId = c.shopBankId;
             Store.Ledger l = new Store.Ledger();

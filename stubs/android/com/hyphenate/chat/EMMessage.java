@@ -21,11 +21,13 @@ public class EMMessage {
     }
 
     private static final AtomicLong nextId = new AtomicLong(System.currentTimeMillis());
+    /** The service's clock: no two messages share a time, so later messages sort later. */
+    private static final AtomicLong lastTime = new AtomicLong();
 
     private final String msgId = String.valueOf(nextId.incrementAndGet());
     private final Type type;
     private final EMMessageBody body;
-    private final long msgTime = System.currentTimeMillis();
+    private final long msgTime = lastTime.updateAndGet(t -> Math.max(t + 1, System.currentTimeMillis()));
     private final Map<String, String> attributes = new HashMap<>();
     private Direct direct = Direct.SEND;
     private String from;

@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.hyphenate.chat.EMClient;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -13,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import cn.com.quanelix.Utils.ActivityManager;
@@ -42,8 +44,12 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         ActivityManager.getInstance().finishAllActivity();
+        // Finished screens are not destroyed here, so they would stay subscribed: start the next test with a new bus.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         EMClient.getInstance().logout(false, null);
         server.stop();
     }

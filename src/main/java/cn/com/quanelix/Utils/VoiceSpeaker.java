@@ -3,6 +3,7 @@ package cn.com.quanelix.Utils;
 import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 
+import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -19,6 +20,8 @@ public class VoiceSpeaker {
 
     private final LinkedList<String> queue = new LinkedList<>();
     private MediaPlayer player;
+    /** The pieces of the last announcement asked for. */
+    private List<String> last = new ArrayList<>();
 
     private VoiceSpeaker() {
     }
@@ -31,10 +34,15 @@ public class VoiceSpeaker {
     }
 
     public synchronized void speak(List<String> pieces) {
+        last = new ArrayList<>(pieces);
         queue.addAll(pieces);
         if (player == null) {
             playNext();
         }
+    }
+
+    public synchronized List<String> getLastSpoken() {
+        return new ArrayList<>(last);
     }
 
     private synchronized void playNext() {
@@ -43,8 +51,11 @@ public class VoiceSpeaker {
             MediaPlayer mp = new MediaPlayer();
             try {
                 AssetFileDescriptor fd = MyApplication.getContext().getAssets().openFd("sound/tts_" + piece + ".wav");
-                mp.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
-                fd.close();
+                try {
+                    mp.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+                } finally {
+                    fd.close();
+                }
                 mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mp) {

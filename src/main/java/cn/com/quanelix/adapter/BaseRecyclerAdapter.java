@@ -84,7 +84,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
     }
 
     public List<T> getDatas() {
-        return beans;
+        return beans == null ? java.util.Collections.<T>emptyList() : beans;
     }
 
     /**

@@ -176,9 +176,8 @@ public class ChatUI extends cn.com.quanelix.base.BaseActivity {
 		@Override
 		public void caseClick() {
 			Intent intent = new Intent(ChatUI.this,CustomInfoActivity.class);
-			// The peer's chat id goes under the key "123", and CustomInfoActivity must read that
-			// same key.
-			intent.putExtra("123",toChatId);
+			// CustomInfoActivity reads the raw user id under "userId"; the chat id is "car" + user id.
+			intent.putExtra("userId",toChatId.replaceFirst("^car", ""));
 			startActivity(intent);
 		}
 

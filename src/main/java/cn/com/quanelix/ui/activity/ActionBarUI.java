@@ -41,7 +41,7 @@ public class ActionBarUI extends FragmentActivity {
         ab_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finish();
+                onBackPressed();
             }
         });
         ab_right.setOnClickListener(new View.OnClickListener() {

@@ -137,9 +137,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     // adapter list, so repeated picks accumulate there.
                     selectList = PictureSelector.obtainMultipleResult(data);
                     for (int i = 0; i < selectList.size(); i++) {
-                        // Whether the compressed or the original path is taken for every item is
-                        // decided by the first result's isCompressed flag.
-                        if (selectList.get(0).isCompressed()) {
+                        // Each result's own isCompressed flag decides whether its compressed or its
+                        // original path is taken.
+                        if (selectList.get(i).isCompressed()) {
                             LogUtil.i("原图=" + selectList.get(0).getPath());
                             LogUtil.i("onActivityResult1:" + selectList.get(0).getCompressPath());
                             // Each result is added before the marker: the marker is removed, the

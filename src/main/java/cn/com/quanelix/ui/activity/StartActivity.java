@@ -106,12 +106,13 @@ public class StartActivity extends BaseActivity {
                 @Override
                 public void onNext(LoginBean couponDetail) {
                     if (couponDetail.getRet().equals("200")) {
-                        // The user object, the isAudit flag and AppConfig.loginUser are all
+                        // The user object, the isAudit flag, AppConfig.loginUser and AppConfig.token are all
                         // written before the chat login starts. They are in place by the time
                         // MainActivity opens.
                         SPUtils.setObject(context, SPUtils.user, couponDetail.getData());
                         SPUtils.setStringData(context, SPUtils.isAudit, couponDetail.getData().getIsAudit());
                         AppConfig.loginUser = couponDetail.getData();
+                        AppConfig.token = couponDetail.getToken();
                         imLogin(couponDetail.getData().getShopId());
                     } else {
                         showTvToast(couponDetail.getReson());

@@ -1,0 +1,482 @@
+package cn.com.quanelix.customer;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMConversation;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
+import com.hyphenate.easeui.IMManager;
+import com.hyphenate.easeui.event.EventMessage;
+import com.hyphenate.EMConnectionListener;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.time.LocalDateTime;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+import cn.com.quanelix.AppConfig;
+import cn.com.quanelix.AppTestBase;
+import cn.com.quanelix.R;
+import cn.com.quanelix.Utils.SPUtils;
+import cn.com.quanelix.chatmanager.ui.ChatUI;
+import cn.com.quanelix.ui.activity.ComsumptionActivity;
+import cn.com.quanelix.ui.activity.CustomInfoActivity;
+import cn.com.quanelix.ui.activity.CustomerActivity;
+import cn.com.quanelix.ui.activity.MsgdetailActivity;
+import cn.com.quanelix.ui.activity.MymsgActivity;
+import cn.com.quanelix.ui.activity.SentCouponActivity;
+import cn.com.quanelix.ui.fragment.CustomerAMFg;
+import cn.com.quanelix.ui.fragment.CustomerAllFg;
+import cn.com.quanelix.ui.fragment.CustomerAllYFg;
+import cn.com.quanelix.ui.fragment.CustomerHYFg;
+import cn.com.quanelix.ui.fragment.CustomerTMFg;
+import stubserver.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs 20-24, 38, 39 and 43: customers, their profile, consumption and coupon gifts, chat and
+ * messages, through the real screens against the stand-in server and chat service.
+ */
+public class CustomerChatTest extends AppTestBase {
+
+    static final Class<?>[] TABS = {CustomerAllFg.class, CustomerAMFg.class, CustomerTMFg.class,
+            CustomerHYFg.class, CustomerAllYFg.class};
+
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+    private final List<EventMessage> events = new ArrayList<>();
+
+    @After
+    public void closeScreens() {
+        // The chat screen listens to the chat service until paused, the messages screen to the
+        // app's EventBus until destroyed: close them for the next test.
+        for (ActivityController<?> c : screens) {
+            c.pause().stop().destroy();
+        }
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
+    @Subscribe
+    public void onEvent(EventMessage event) {
+        events.add(event);
+    }
+
+    // ---- job 20 ----
+
+    @Test
+    public void customerTabsBySortedPeriodSearchAndProfile() throws Exception {
+        loginSeedShop();
+        CustomerActivity a = Robolectric.buildActivity(CustomerActivity.class).setup().get();
+        int[] counts = {12, 5, 7, 9, 11};
+        for (int i = 0; i < TABS.length; i++) {
+            final RecyclerView rv = tab(a, TABS[i]);
+            final int n = counts[i];
+            waitUntil(() -> inner(rv) == n);
+        }
+        RecyclerView all = tab(a, CustomerAllFg.class);
+        assertEquals(Arrays.asList("陈明", "郭涛", "黄磊", "李娜", "马超", "孙丽", "王芳", "吴敏", "杨帆", "张伟", "赵静", "周杰"),
+                texts(all, R.id.friends_tv));
+        assertEquals(Arrays.asList("C", "G", "H", "L", "M", "S", "W", null, "Y", "Z", null, null), texts(all, R.id.catalog));
+        assertEquals(Arrays.asList("陈明", "李娜", "王芳", "杨帆", "张伟"), texts(tab(a, CustomerAMFg.class), R.id.friends_tv));
+
+        EditText search = a.findViewById(R.id.cus_et);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请输入客户名称或手机号码", ShadowToast.getTextOfLatestToast());
+
+        // "孙丽" last came 200 days ago: only the "all" and "year" tabs hold her.
+        search.setText("孙");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(() -> inner(tab(a, CustomerAllFg.class)) == 1 && inner(tab(a, CustomerAllYFg.class)) == 1);
+        assertEquals(Arrays.asList("孙丽"), texts(tab(a, CustomerAllYFg.class), R.id.friends_tv));
+        waitUntil(() -> "暂无数据".equals(empty(a, CustomerAMFg.class)) && "暂无数据".equals(empty(a, CustomerTMFg.class))
+                && "暂无数据".equals(empty(a, CustomerHYFg.class)));
+
+        row(tab(a, CustomerAllFg.class), 0).performClick();
+        CustomInfoActivity info = next(a, CustomInfoActivity.class);
+        waitUntil(() -> "孙丽".equals(text(info, R.id.uinfo_name)));
+    }
+
+    // ---- job 21 ----
+
+    @Test
+    public void profileShowsFieldsAndOpensConsumptionGiftAndChat() throws Exception {
+        loginSeedShop();
+        CustomInfoActivity info = Robolectric.buildActivity(CustomInfoActivity.class,
+                new Intent().putExtra("userId", "102")).setup().get();
+        waitUntil(() -> "李娜".equals(text(info, R.id.uinfo_name)));
+        assertEquals(Arrays.asList("U0102", "女", "13900000002", "娜娜", "浙A23456"), Arrays.asList(text(info, R.id.uinfo_no),
+                text(info, R.id.uinfo_sex), text(info, R.id.uinfo_phone), text(info, R.id.uinfo_wechatno), text(info, R.id.uinfo_carno)));
+
+        info.findViewById(R.id.uinfo_consumption).performClick();
+        assertEquals("102", next(info, ComsumptionActivity.class).getIntent().getStringExtra("userId"));
+
+        info.findViewById(R.id.uinfo_persent).performClick();
+        Intent gift = started(info, SentCouponActivity.class);
+        assertEquals(Arrays.asList("102", "car102", "李娜", "http://img.cdn.example/user/102.jpg"), Arrays.asList(gift.getStringExtra("userId"),
+                gift.getStringExtra("chatId"), gift.getStringExtra("chatName"), gift.getStringExtra("chatPic")));
+
+        // The microphone is refused first, then allowed.
+        info.findViewById(R.id.uinfo_sendmsg).performClick();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(info).getNextStartedActivity().getAction());
+        info.onRequestPermissionsResult(1, new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("在设置-应用程序 开启麦克风权限，以保证功能的正常使用", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(info).getNextStartedActivity());
+        grant(Manifest.permission.RECORD_AUDIO);
+        info.findViewById(R.id.uinfo_sendmsg).performClick();
+        Intent chat = started(info, ChatUI.class);
+        assertEquals("car102", chat.getStringExtra("userId"));
+        assertEquals(1, chat.getIntExtra("chatType", 0));
+        assertEquals("李娜", chat.getStringExtra("MESSAGE_ATTR_TO_NICK"));
+    }
+
+    // ---- job 22 ----
+
+    @Test
+    public void consumptionSummaryAndPagedOrdersWithGoods() throws Exception {
+        loginSeedShop();
+        // Eleven more paid visits of 张伟 (101), 30.00 each, older than his two seeded ones.
+        synchronized (server.store()) {
+            for (int i = 0; i < 11; i++) {
+                Store.Order o = new Store.Order();
+                o.orderId = "20" + i;
+                o.orderNo = "YT2000200" + i;
+                o.shopId = "1";
+                o.userId = "101";
+                o.status = "4";
+                o.createTime = LocalDateTime.now().minusDays(40 + i);
+                o.payTime = o.createTime;
+                Store.Line l = new Store.Line();
+                l.goodsName = "标准洗车";
+                l.price = 30;
+                o.lines.add(l);
+                server.store().orders.add(o);
+            }
+        }
+        ComsumptionActivity c = Robolectric.buildActivity(ComsumptionActivity.class,
+                new Intent().putExtra("userId", "101")).setup().get();
+        RecyclerView list = c.findViewById(R.id.comp_recyclerview);
+        waitUntil(() -> text(c, R.id.conption_count).length() > 0 && inner(list) == 10);
+        assertEquals("共消费13次，消费金额合计：￥598.00", text(c, R.id.conption_count));
+        // Newest first: order 1003 (serving) with its two goods, then 1012 (done).
+        View first = row(list, 0);
+        assertEquals(Arrays.asList("悦途洗车店", "待服务"), Arrays.asList(text(first, R.id.cption_sname), text(first, R.id.cption_status)));
+        String paid = Store.time(server.store().order("1003").payTime);
+        assertEquals("付款时间: " + paid, text(first, R.id.cption_time));
+        RecyclerView goods = first.findViewById(R.id.cption_view);
+        assertEquals(Arrays.asList("标准洗车", "全车打蜡"), texts(goods, R.id.cp_viewname));
+        assertEquals(Arrays.asList("¥30.00", "¥128.00"), texts(goods, R.id.cp_viewprivce));
+        assertEquals("已完成", text(row(list, 1), R.id.cption_status));
+
+        // Scrolling to the end loads the next page, then the end of the list.
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitUntil(() -> inner(list) > 10);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitUntil(() -> "我是有底线的".equals(footer(list)));
+    }
+
+    // ---- job 23 ----
+
+    @Test
+    public void giftCouponRecordsItAndTellsTheCustomerInChat() throws Exception {
+        loginChat();
+        SentCouponActivity s = Robolectric.buildActivity(SentCouponActivity.class, new Intent()
+                .putExtra("userId", "101").putExtra("chatId", "car101").putExtra("chatName", "张伟")
+                .putExtra("chatPic", "http://img.cdn.example/user/101.jpg")).setup().get();
+        RecyclerView list = s.findViewById(R.id.recyclerView);
+        // The running coupons, newest first: 5, 3, 4.
+        waitUntil(() -> inner(list) == 3);
+        assertEquals(Arrays.asList("满300可使用", "满50可使用", "满150可使用"), texts(list, R.id.tv_mang));
+        // Scrolling down to the last one asked for a next page: a choice made before that (empty)
+        // page comes back would be cleared, so wait for it.
+        waitUntil(() -> !"正在加载...".equals(footer(list)));
+
+        s.findViewById(R.id.tv_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请先选择优惠券", ShadowToast.getTextOfLatestToast());
+
+        row(list, 1).performClick();
+        s.findViewById(R.id.tv_submit).performClick();
+        waitUntil(() -> s.isFinishing());
+        assertEquals("赠送成功", ShadowToast.getTextOfLatestToast());
+        synchronized (server.store()) {
+            assertEquals(13, server.store().coupon("1", "3").receiveNum);
+            assertEquals(Arrays.asList("3"), server.store().customer("1", "101").coupons);
+            assertEquals("101", server.store().gifts.get(0).userId);
+        }
+        EMMessage m = EMClient.getInstance().chatManager().getConversation("car101").getLastMessage();
+        assertEquals("[赠送优惠券]\n满50可使用", ((EMTextMessageBody) m.getBody()).getMessage());
+        assertEquals(Arrays.asList("shop1", "悦途洗车店", "张伟"), Arrays.asList(m.getFrom(),
+                m.getStringAttribute("MESSAGE_ATTR_FORM_NICK", null), m.getStringAttribute("MESSAGE_ATTR_TO_NICK", null)));
+        assertEquals("car101", started(s, ChatUI.class).getStringExtra("userId"));
+    }
+
+    // ---- job 24 ----
+
+    @Test
+    public void chatClosesOfflineShowsAndSendsMessagesAndOpensTheProfile() throws Exception {
+        loginChat();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        Intent intent = new Intent().putExtra("userId", "car101").putExtra("chatType", 1)
+                .putExtra("MESSAGE_ATTR_TO_NICK", "张伟").putExtra("MESSAGE_ATTR_TO_PIC", "http://img.cdn.example/user/101.jpg");
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ChatUI offline = keep(Robolectric.buildActivity(ChatUI.class, intent));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(offline.isFinishing());
+        assertEquals(offline.getString(R.string.error_net), ShadowToast.getTextOfLatestToast());
+        shadowOf(cm).setActiveNetworkInfo(online);
+
+        incoming("car101", "几点开门？");
+        ChatUI chat = keep(Robolectric.buildActivity(ChatUI.class, intent));
+        ListView messages = chat.findViewById(R.id.ease_message_list);
+        waitUntil(() -> messages.getChildCount() == 1);
+        assertEquals("张伟", text(messages.getChildAt(0), R.id.ease_row_name));
+        assertEquals("几点开门？", text(messages.getChildAt(0), R.id.ease_row_content));
+
+        ((EditText) chat.findViewById(R.id.ease_et_input)).setText("九点");
+        chat.findViewById(R.id.ease_btn_send).performClick();
+        waitUntil(() -> messages.getChildCount() == 2);
+        assertEquals("悦途洗车店", text(messages.getChildAt(1), R.id.ease_row_name));
+        EMMessage sent = EMClient.getInstance().chatManager().getConversation("car101").getLastMessage();
+        assertEquals(Arrays.asList("九点", "http://img.example/head/1.jpg", "悦途洗车店", "http://img.cdn.example/user/101.jpg", "张伟"),
+                Arrays.asList(((EMTextMessageBody) sent.getBody()).getMessage(), sent.getStringAttribute("MESSAGE_ATTR_FORM_PIC", null),
+                        sent.getStringAttribute("MESSAGE_ATTR_FORM_NICK", null), sent.getStringAttribute("MESSAGE_ATTR_TO_PIC", null),
+                        sent.getStringAttribute("MESSAGE_ATTR_TO_NICK", null)));
+
+        chat.findViewById(R.id.ease_btn_case).performClick();
+        CustomInfoActivity info = next(chat, CustomInfoActivity.class);
+        waitUntil(() -> "张伟".equals(text(info, R.id.uinfo_name)));
+    }
+
+    // ---- jobs 38 and 39 ----
+
+    @Test
+    public void messagesListConversationsAndNoticesAndReadOne() throws Exception {
+        loginChat();
+        incoming("car101", "洗车多少钱？");
+        EMMessage toLi = EMMessage.createTxtSendMessage("您的车已洗好", "car102");
+        toLi.setAttribute("MESSAGE_ATTR_TO_NICK", "李娜");
+        EMClient.getInstance().chatManager().sendMessage(toLi);
+        incoming("car103", "在吗");
+        incoming("car103", "明天能保养吗");
+
+        MymsgActivity m = keep(Robolectric.buildActivity(MymsgActivity.class));
+        RecyclerView notices = m.findViewById(R.id.msg_recyclerview);
+        RecyclerView chats = m.findViewById(R.id.top_rv);
+        waitUntil(() -> inner(notices) == 3);
+        assertEquals(Arrays.asList("王芳", "李娜", "张伟"), texts(chats, R.id.tvName));
+        assertEquals(Arrays.asList("明天能保养吗", "您的车已洗好", "洗车多少钱？"), texts(chats, R.id.tvMsg));
+        assertEquals(Arrays.asList("2", null, "1"), texts(chats, R.id.tvUnRead));
+        String hhmm = new SimpleDateFormat("HH:mm").format(new Date(toLi.getMsgTime()));
+        assertEquals(hhmm, text(row(chats, 1), R.id.tvTime));
+        assertEquals(Arrays.asList("店铺认证已通过", "提现到账说明", "优惠券功能上线"), texts(notices, R.id.tvName));
+        assertEquals(Arrays.asList("", "", ""), texts(notices, R.id.tvUnRead));
+
+        // A new message from 李娜 moves her conversation to the top.
+        incoming("car102", "谢谢");
+        waitUntil(() -> texts(chats, R.id.tvName).get(0).equals("李娜"));
+        assertEquals("谢谢", text(row(chats, 0), R.id.tvMsg));
+
+        row(chats, 0).findViewById(R.id.chat_rl).performClick();
+        Intent chat = started(m, ChatUI.class);
+        assertEquals(Arrays.asList("car102", "李娜"), Arrays.asList(chat.getStringExtra("userId"), chat.getStringExtra("MESSAGE_ATTR_TO_NICK")));
+        row(chats, 2).findViewById(R.id.btnDelete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("李娜", "王芳"), texts(chats, R.id.tvName));
+
+        // Job 39: the notice opens, is marked read on the server and the list reloads.
+        row(notices, 1).findViewById(R.id.chat_rl).performClick();
+        MsgdetailActivity d = next(m, MsgdetailActivity.class);
+        assertEquals(Arrays.asList("提现到账说明", "提现申请提交后1-3个工作日内到账，请留意银行卡入账信息。"),
+                Arrays.asList(text(d, R.id.msg_title), text(d, R.id.msg_content)));
+        assertEquals(Store.time(server.store().news("1", "2").time), text(d, R.id.msg_time));
+        waitUntil(() -> texts(notices, R.id.tvUnRead).equals(Arrays.asList("", null, "")));
+        synchronized (server.store()) {
+            assertEquals(1, server.store().news("1", "2").isRead);
+            assertEquals(0, server.store().news("1", "1").isRead);
+        }
+    }
+
+    // ---- job 43 ----
+
+    @Test
+    public void chatBootstrapTurnsServiceCallbacksIntoAppEvents() throws Exception {
+        final List<String> connection = new ArrayList<>();
+        EMConnectionListener listener = new EMConnectionListener() {
+            @Override
+            public void onConnected() {
+                connection.add("connected" + (Looper.myLooper() == Looper.getMainLooper() ? " on main" : ""));
+            }
+
+            @Override
+            public void onDisconnected(int error) {
+                connection.add("lost " + error);
+            }
+        };
+        IMManager.addConnectionListener(listener);
+        EventBus.getDefault().register(this);
+        try {
+            loginChat();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(Arrays.asList("connected on main"), connection);
+
+            incoming("car101", "你好");
+            shadowOf(Looper.getMainLooper()).idle();
+            incoming("car102", "在吗");
+            assertEquals(1, events.size());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(2, events.size());
+            EventMessage last = events.get(1);
+            assertEquals(EventMessage.Type.NEW, last.type);
+            assertEquals("在吗", ((EMTextMessageBody) last.messages.get(0).getBody()).getMessage());
+            assertEquals(Arrays.asList("car102", "car101"), ids(last.conversations));
+            assertEquals(Arrays.asList("car101"), ids(events.get(0).conversations));
+
+            // Signed in on another device: the session is dropped before the app hears of it.
+            EMClient.getInstance().disconnect(206);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("lost 206", connection.get(1));
+            assertNull(SPUtils.getObject(RuntimeEnvironment.getApplication(), SPUtils.user));
+            assertNull(AppConfig.loginUser);
+        } finally {
+            IMManager.removeConnectionListener(listener);
+        }
+    }
+
+    // ---- helpers ----
+
+    private <T extends android.app.Activity> T keep(ActivityController<T> c) {
+        screens.add(c);
+        return c.setup().get();
+    }
+
+    /** The intent of the screen that the given one opened last, checked to be for cls. */
+    static Intent started(android.app.Activity from, Class<?> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Logs the seeded shop in to the server and to the chat service as LoginActivity does. */
+    private void loginChat() {
+        loginSeedShop();
+        chatSession();
+    }
+
+    /** Signs in to the chat as "shop1" and loads its conversations, leaving none from earlier tests. */
+    static void chatSession() {
+        EMClient.getInstance().login("shop1", AppConfig.imPwd, null);
+        EMClient.getInstance().chatManager().loadAllConversations();
+        for (String id : new ArrayList<>(EMClient.getInstance().chatManager().getAllConversations().keySet())) {
+            EMClient.getInstance().chatManager().deleteConversation(id, true);
+        }
+    }
+
+    /** A customer's message reaches the shop through the chat service. */
+    static void incoming(String from, String text) {
+        EMMessage m = EMMessage.createTxtSendMessage(text, "shop1");
+        m.setFrom(from);
+        m.setAttribute("MESSAGE_ATTR_FORM_NICK", from.equals("car101") ? "张伟" : from.equals("car102") ? "李娜" : "王芳");
+        assertTrue(EMClient.getInstance().chatManager().deliver(m));
+    }
+
+    static List<String> ids(List<EMConversation> conversations) {
+        List<String> out = new ArrayList<>();
+        for (EMConversation c : conversations) out.add(c.conversationId());
+        return out;
+    }
+
+    static RecyclerView tab(CustomerActivity a, Class<?> cls) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f.getClass() == cls) return f.getView().findViewById(R.id.cus_recyclerview);
+        }
+        throw new AssertionError("no tab " + cls);
+    }
+
+    /** The title of the tab's empty state while it hides the list, else null. */
+    static String empty(CustomerActivity a, Class<?> cls) {
+        RecyclerView rv = tab(a, cls);
+        TextView title = ((View) rv.getParent()).findViewById(R.id.progress_state_title);
+        return rv.getVisibility() == View.GONE && title != null ? title.getText().toString() : null;
+    }
+
+    /** Rows of the app's own adapter (an LRecyclerView's header and footer left out). */
+    static int inner(RecyclerView rv) {
+        RecyclerView.Adapter ad = rv.getAdapter();
+        return ad instanceof LRecyclerViewAdapter ? ((LRecyclerViewAdapter) ad).getInnerAdapter().getItemCount() : ad.getItemCount();
+    }
+
+    /** The view at adapter position pos, scrolled into sight. */
+    static View at(RecyclerView rv, int pos) {
+        rv.scrollToPosition(pos);
+        shadowOf(Looper.getMainLooper()).idle();
+        return rv.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    /** The view of the app's row i. */
+    static View row(RecyclerView rv, int i) {
+        int first = 0;
+        if (rv.getAdapter() instanceof LRecyclerViewAdapter) {
+            while (!((LRecyclerViewAdapter) rv.getAdapter()).isInnerItem(first)) first++;
+        }
+        return at(rv, first + i);
+    }
+
+    /** The list's last row: an LRecyclerView's load-more footer. */
+    static String footer(RecyclerView rv) {
+        View v = at(rv, rv.getAdapter().getItemCount() - 1);
+        return v.getVisibility() == View.VISIBLE ? ((TextView) v).getText().toString() : null;
+    }
+
+    /** The text of a view in each row, null where the view is hidden. */
+    static List<String> texts(RecyclerView rv, int id) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < inner(rv); i++) {
+            TextView v = row(rv, i).findViewById(id);
+            out.add(v.getVisibility() == View.VISIBLE ? v.getText().toString() : null);
+        }
+        return out;
+    }
+
+    static String text(View in, int id) {
+        return ((TextView) in.findViewById(id)).getText().toString();
+    }
+
+    static String text(android.app.Activity in, int id) {
+        return ((TextView) in.findViewById(id)).getText().toString();
+    }
+}
