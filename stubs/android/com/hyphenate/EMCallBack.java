@@ -1,9 +1,9 @@
-package com.hyphenate;
-
-/**
+/*
  * Stand-in for the Hyphenate (Easemob) chat SDK's EMCallBack: the result of one call to the chat
  * service (login, logout, sending a message).
  */
+package com.hyphenate;
+
 public interface EMCallBack {
 
     void onSuccess();

@@ -1,9 +1,9 @@
-package com.hyphenate;
-
-/**
+/*
  * Stand-in for the Hyphenate (Easemob) chat SDK's EMError: the error codes the chat service reports
  * through EMCallBack.onError and EMConnectionListener.onDisconnected.
  */
+package com.hyphenate;
+
 public class EMError {
     /** 用户名为空 */
     public static final int INVALID_USER_NAME = 101;

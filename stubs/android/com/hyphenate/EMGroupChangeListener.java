@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the Hyphenate (Easemob) chat SDK's EMGroupChangeListener: the group events the
+ * chat service can report, registered through EMGroupManager.
+ */
 package com.hyphenate;
 
 import com.hyphenate.chat.EMMucSharedFile;
 
 import java.util.List;
 
-/**
- * Stand-in for the Hyphenate (Easemob) chat SDK's EMGroupChangeListener: the group events the
- * chat service can report, registered through EMGroupManager.
- */
 public interface EMGroupChangeListener {
 
     void onInvitationReceived(String groupId, String groupName, String inviter, String reason);

@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the Hyphenate (Easemob) chat SDK's EMMessageListener: registered with the chat
+ * manager, it hears of messages that reach the logged-in user and of changes to sent ones.
+ */
 package com.hyphenate;
 
 import com.hyphenate.chat.EMMessage;
 
 import java.util.List;
 
-/**
- * Stand-in for the Hyphenate (Easemob) chat SDK's EMMessageListener: registered with the chat
- * manager, it hears of messages that reach the logged-in user and of changes to sent ones.
- */
 public interface EMMessageListener {
 
     void onMessageReceived(List<EMMessage> messages);

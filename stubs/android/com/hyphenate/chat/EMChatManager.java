@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the Hyphenate (Easemob) chat SDK's EMChatManager: the logged-in user's
+ * conversations and messages. Each account's conversations are kept for the life of the process
+ * (the SDK's local store); getAllConversations is the part loaded for the current session.
+ * deliver(EMMessage) is the service's side: the one way a message reaches a user.
+ */
 package com.hyphenate.chat;
 
 import com.hyphenate.EMCallBack;
@@ -11,12 +17,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/**
- * Stand-in for the Hyphenate (Easemob) chat SDK's EMChatManager: the logged-in user's
- * conversations and messages. Each account's conversations are kept for the life of the process
- * (the SDK's local store); getAllConversations is the part loaded for the current session.
- * deliver(EMMessage) is the service's side: the one way a message reaches a user.
- */
 public class EMChatManager {
 
     /** 每个帐号保存的会话：帐号 -> (对方 -> 会话) */

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the Hyphenate (Easemob) chat SDK's EMClient: an in-process chat service. Accounts
+ * are user names with a password (the first login of a name registers it), one user is logged in
+ * at a time, and callbacks and listeners run on the calling thread. disconnect(int) is the
+ * service's side: it reports a lost connection to the connection listeners.
+ */
 package com.hyphenate.chat;
 
 import android.content.Context;
@@ -13,12 +19,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/**
- * Stand-in for the Hyphenate (Easemob) chat SDK's EMClient: an in-process chat service. Accounts
- * are user names with a password (the first login of a name registers it), one user is logged in
- * at a time, and callbacks and listeners run on the calling thread. disconnect(int) is the
- * service's side: it reports a lost connection to the connection listeners.
- */
 public class EMClient {
     private static final String TAG = "EMClient";
     private static final EMClient instance = new EMClient();

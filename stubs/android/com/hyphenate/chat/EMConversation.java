@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the Hyphenate (Easemob) chat SDK's EMConversation: the messages exchanged with one
+ * peer, in the order they were sent or received.
+ */
 package com.hyphenate.chat;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the Hyphenate (Easemob) chat SDK's EMConversation: the messages exchanged with one
- * peer, in the order they were sent or received.
- */
 public class EMConversation {
     private final String conversationId;
     private final List<EMMessage> messages = new ArrayList<>();

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the Hyphenate (Easemob) chat SDK's EMGroupManager. This in-process chat service
+ * serves one-to-one chat only: no account belongs to a group, so there are no groups to load and
+ * the registered listeners are never told of a group event.
+ */
 package com.hyphenate.chat;
 
 import com.hyphenate.EMGroupChangeListener;
@@ -5,11 +10,6 @@ import com.hyphenate.EMGroupChangeListener;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/**
- * Stand-in for the Hyphenate (Easemob) chat SDK's EMGroupManager. This in-process chat service
- * serves one-to-one chat only: no account belongs to a group, so there are no groups to load and
- * the registered listeners are never told of a group event.
- */
 public class EMGroupManager {
     private final List<EMGroupChangeListener> listeners = new CopyOnWriteArrayList<>();
 

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Hyphenate (Easemob) chat SDK's EMMessage: one chat message between two user
+ * names, with a body, a time, string attributes and (for received ones) an unread flag.
+ */
 package com.hyphenate.chat;
 
 import com.hyphenate.EMCallBack;
@@ -6,10 +10,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
-/**
- * Stand-in for the Hyphenate (Easemob) chat SDK's EMMessage: one chat message between two user
- * names, with a body, a time, string attributes and (for received ones) an unread flag.
- */
 public class EMMessage {
 
     public enum Type {

@@ -1,10 +1,10 @@
-package com.hyphenate.chat;
-
-/**
+/*
  * Stand-in for the Hyphenate (Easemob) chat SDK's EMOptions: the settings handed to EMClient.init.
  * This in-process service has no groups, chat rooms, contacts or read receipts to apply them to,
  * so it only keeps them.
  */
+package com.hyphenate.chat;
+
 public class EMOptions {
     private boolean autoAcceptGroupInvitation = true;
     private boolean acceptInvitationAlways;

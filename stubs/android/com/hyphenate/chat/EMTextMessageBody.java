@@ -1,8 +1,8 @@
-package com.hyphenate.chat;
-
-/**
+/*
  * Stand-in for the Hyphenate (Easemob) chat SDK's EMTextMessageBody: the text of a text message.
  */
+package com.hyphenate.chat;
+
 public class EMTextMessageBody extends EMMessageBody {
     private final String message;
 

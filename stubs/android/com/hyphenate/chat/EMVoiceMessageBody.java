@@ -1,9 +1,9 @@
-package com.hyphenate.chat;
-
-/**
+/*
  * Stand-in for the Hyphenate (Easemob) chat SDK's EMVoiceMessageBody: a voice record, by its file
  * on this device and its length in seconds.
  */
+package com.hyphenate.chat;
+
 public class EMVoiceMessageBody extends EMMessageBody {
     private final String localUrl;
     private final int length;

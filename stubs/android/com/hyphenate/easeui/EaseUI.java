@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the Hyphenate (Easemob) UI kit's EaseUI: starts the chat client once and keeps the
+ * app's started activities, so that new messages are notified only while the app is in the
+ * background.
+ */
 package com.hyphenate.easeui;
 
 import android.app.Activity;
@@ -12,11 +17,6 @@ import com.hyphenate.easeui.model.EaseNotifier;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the Hyphenate (Easemob) UI kit's EaseUI: starts the chat client once and keeps the
- * app's started activities, so that new messages are notified only while the app is in the
- * background.
- */
 public class EaseUI {
     private static EaseUI instance;
 

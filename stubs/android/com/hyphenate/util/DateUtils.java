@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the Hyphenate (Easemob) chat SDK's DateUtils: the spans of today and yesterday in
+ * the device's time zone, from 00:00:00.000 to 23:59:59.999.
+ */
 package com.hyphenate.util;
 
 import java.util.Calendar;
 
-/**
- * Stand-in for the Hyphenate (Easemob) chat SDK's DateUtils: the spans of today and yesterday in
- * the device's time zone, from 00:00:00.000 to 23:59:59.999.
- */
 public class DateUtils {
 
     public static TimeInfo getTodayStartAndEndTime() {

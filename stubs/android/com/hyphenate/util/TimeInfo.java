@@ -1,8 +1,8 @@
-package com.hyphenate.util;
-
-/**
+/*
  * Stand-in for the Hyphenate (Easemob) chat SDK's TimeInfo: a span of time in epoch milliseconds.
  */
+package com.hyphenate.util;
+
 public class TimeInfo {
     private final long startTime;
     private final long endTime;

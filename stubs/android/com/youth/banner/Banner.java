@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the Banner library's Banner: a ViewPager with one ImageView per image, filled
+ * through the app's ImageLoader, and a row of dots marking the current page (CIRCLE_INDICATOR)
+ * placed by the indicator gravity. While started with autoplay on and more than one page, the
+ * next page (wrapping to the first) is shown every delay; a touch pauses it. A click on a page reports its index.
+ */
 package com.youth.banner;
 
 import android.content.Context;
@@ -22,12 +28,6 @@ import com.youth.banner.loader.ImageLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the Banner library's Banner: a ViewPager with one ImageView per image, filled
- * through the app's ImageLoader, and a row of dots marking the current page (CIRCLE_INDICATOR)
- * placed by the indicator gravity. While started with autoplay on and more than one page, the
- * next page (wrapping to the first) is shown every delay; a touch pauses it. A click on a page reports its index.
- */
 public class Banner extends FrameLayout {
 
     private final ViewPager viewPager;

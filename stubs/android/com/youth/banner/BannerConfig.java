@@ -1,8 +1,8 @@
-package com.youth.banner;
-
-/**
+/*
  * Stand-in for Banner's BannerConfig: the indicator styles and gravities that Banner understands.
  */
+package com.youth.banner;
+
 public class BannerConfig {
 
     public static final int NOT_INDICATOR = 0;

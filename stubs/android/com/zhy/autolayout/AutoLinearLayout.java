@@ -1,3 +1,7 @@
+/*
+ * Stand-in for AutoLayout's AutoLinearLayout: a plain LinearLayout (its children are not
+ * rescaled) that reads the design size from the manifest for AutoUtils.
+ */
 package com.zhy.autolayout;
 
 import android.content.Context;
@@ -6,10 +10,6 @@ import android.widget.LinearLayout;
 
 import com.zhy.autolayout.utils.AutoUtils;
 
-/**
- * Stand-in for AutoLayout's AutoLinearLayout: a plain LinearLayout (its children are not
- * rescaled) that reads the design size from the manifest for AutoUtils.
- */
 public class AutoLinearLayout extends LinearLayout {
 
     public AutoLinearLayout(Context context) {

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the JPush SDK's JPushInterface: init() registers this install once, giving it a
+ * random registration id that is kept in SharedPreferences across starts, and
+ * getRegistrationID() returns it ("" before the first init, as the real SDK does before it has
+ * registered). No push connection is made.
+ */
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -6,12 +12,6 @@ import android.util.Log;
 
 import java.security.SecureRandom;
 
-/**
- * Stand-in for the JPush SDK's JPushInterface: init() registers this install once, giving it a
- * random registration id that is kept in SharedPreferences across starts, and
- * getRegistrationID() returns it ("" before the first init, as the real SDK does before it has
- * registered). No push connection is made.
- */
 public class JPushInterface {
 
     private static final String PREFS = "jpush_stub";

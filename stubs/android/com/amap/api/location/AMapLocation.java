@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the AMap location SDK's AMapLocation: a fix (a Location with the street address)
+ * or a failure with its error code (0 means success) and error text.
+ */
 package com.amap.api.location;
 
 import android.location.Location;
 
-/**
- * Stand-in for the AMap location SDK's AMapLocation: a fix (a Location with the street address)
- * or a failure with its error code (0 means success) and error text.
- */
 public class AMapLocation extends Location {
 
     private final int errorCode;

@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the AMap location SDK's AMapLocationClient. After startLocation it reports on
+ * the main thread a position taken from the system property {@code amap.location} ("lat,lng",
+ * default 22.543,114.058, Shenzhen), with the address of the nearest region of the stand-in
+ * geocoder; then again every interval unless the option asks for one fix only. Without a
+ * location permission it reports error 12, and with an unreadable setting error 4.
+ */
 package com.amap.api.location;
 
 import android.Manifest;
@@ -9,13 +16,6 @@ import android.support.v4.content.ContextCompat;
 
 import com.amap.api.services.geocoder.RegeocodeAddress;
 
-/**
- * Stand-in for the AMap location SDK's AMapLocationClient. After startLocation it reports on
- * the main thread a position taken from the system property {@code amap.location} ("lat,lng",
- * default 22.543,114.058, Shenzhen), with the address of the nearest region of the stand-in
- * geocoder; then again every interval unless the option asks for one fix only. Without a
- * location permission it reports error 12, and with an unreadable setting error 4.
- */
 public class AMapLocationClient {
 
     private static final String LOCATION_PROPERTY = "amap.location";

@@ -1,9 +1,9 @@
-package com.amap.api.location;
-
-/**
+/*
  * Stand-in for the AMap location SDK's AMapLocationClientOption: the mode, the interval between
  * fixes (2000 ms by default) and whether to stop after the first fix.
  */
+package com.amap.api.location;
+
 public class AMapLocationClientOption {
 
     AMapLocationMode mode = AMapLocationMode.Hight_Accuracy;

@@ -1,3 +1,11 @@
+/*
+ * Stand-in for the AMap SDK's AMap, the controller of a map view. It draws nothing but keeps the
+ * camera (starting over Beijing at zoom 10, like the SDK) and the markers. Camera changes are
+ * reported to the OnCameraChangeListener on the main thread, and only when the camera really
+ * changed; animateCamera reaches its target after the given duration unless another move or a
+ * touch cancels it. Dragging the view pans the camera; a tap on a marker reports it. Enabling
+ * the own-location layer activates the LocationSource.
+ */
 package com.amap.api.maps;
 
 import android.graphics.Point;
@@ -15,14 +23,6 @@ import com.amap.api.maps.model.MyLocationStyle;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the AMap SDK's AMap, the controller of a map view. It draws nothing but keeps the
- * camera (starting over Beijing at zoom 10, like the SDK) and the markers. Camera changes are
- * reported to the OnCameraChangeListener on the main thread, and only when the camera really
- * changed; animateCamera reaches its target after the given duration unless another move or a
- * touch cancels it. Dragging the view pans the camera; a tap on a marker reports it. Enabling
- * the own-location layer activates the LocationSource.
- */
 public class AMap {
 
     private static final float MARKER_HIT_DP = 24;

@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the AMap SDK's CameraUpdate: a change of the camera, made by CameraUpdateFactory.
+ * It replaces the whole position, or only the target and/or the zoom (zoom kept within 3..20).
+ */
 package com.amap.api.maps;
 
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 
-/**
- * Stand-in for the AMap SDK's CameraUpdate: a change of the camera, made by CameraUpdateFactory.
- * It replaces the whole position, or only the target and/or the zoom (zoom kept within 3..20).
- */
 public class CameraUpdate {
 
     private final CameraPosition position;

@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the AMap SDK's CameraUpdateFactory: builds camera changes for moveCamera and
+ * animateCamera.
+ */
 package com.amap.api.maps;
 
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 
-/**
- * Stand-in for the AMap SDK's CameraUpdateFactory: builds camera changes for moveCamera and
- * animateCamera.
- */
 public class CameraUpdateFactory {
 
     public static CameraUpdate zoomTo(float zoom) {

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the AMap SDK's Projection: converts between coordinates and pixels of the map
+ * view under its current camera (Web Mercator, 256dp tiles, camera target at the view centre).
+ * It follows the camera, so one instance stays valid while the map moves.
+ */
 package com.amap.api.maps;
 
 import android.graphics.Point;
@@ -5,11 +10,6 @@ import android.graphics.Point;
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 
-/**
- * Stand-in for the AMap SDK's Projection: converts between coordinates and pixels of the map
- * view under its current camera (Web Mercator, 256dp tiles, camera target at the view centre).
- * It follows the camera, so one instance stays valid while the map moves.
- */
 public class Projection {
 
     private final AMap map;

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the AMap SDK's TextureMapView: a plain view that draws no map (only a flat
+ * background) but hosts the AMap that keeps the camera and markers. Touches go to the map, which
+ * pans on a drag. The camera is saved in onSaveInstanceState and restored in onCreate.
+ */
 package com.amap.api.maps;
 
 import android.content.Context;
@@ -10,11 +15,6 @@ import android.widget.FrameLayout;
 import com.amap.api.maps.model.CameraPosition;
 import com.amap.api.maps.model.LatLng;
 
-/**
- * Stand-in for the AMap SDK's TextureMapView: a plain view that draws no map (only a flat
- * background) but hosts the AMap that keeps the camera and markers. Touches go to the map, which
- * pans on a drag. The camera is saved in onSaveInstanceState and restored in onCreate.
- */
 public class TextureMapView extends FrameLayout {
 
     private static final String KEY_CAMERA = "amap.camera";

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the LRecyclerView library's DividerDecoration: a coloured line of the given height
+ * under each row of the wrapped adapter (not under the refresh header, added headers or footer),
+ * inset by the padding on both sides. Built with DividerDecoration.Builder from resources.
+ */
 package com.github.jdsjlzx.ItemDecoration;
 
 import android.content.Context;
@@ -11,11 +16,6 @@ import android.view.View;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 
-/**
- * Stand-in for the LRecyclerView library's DividerDecoration: a coloured line of the given height
- * under each row of the wrapped adapter (not under the refresh header, added headers or footer),
- * inset by the padding on both sides. Built with DividerDecoration.Builder from resources.
- */
 public class DividerDecoration extends RecyclerView.ItemDecoration {
 
     private final int height;

@@ -1,3 +1,12 @@
+/*
+ * Stand-in for the LRecyclerView library's LRecyclerView: a RecyclerView with pull-to-refresh and
+ * load-more, used with an LRecyclerViewAdapter. Dragging down while the list is at its top opens
+ * the refresh header; released past its full height it starts a refresh (OnRefreshListener),
+ * which refreshComplete() ends. Scrolling down to the last row starts a load-more
+ * (OnLoadMoreListener) and shows the loading footer, which refreshComplete() hides again and
+ * setNoMore(true) turns into the "no more" footer. setOnNetWorkErrorListener ends the running
+ * load and shows the network-error footer; clicking it calls reload().
+ */
 package com.github.jdsjlzx.recyclerview;
 
 import android.content.Context;
@@ -16,15 +25,6 @@ import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 import com.github.jdsjlzx.interfaces.OnNetWorkErrorListener;
 import com.github.jdsjlzx.interfaces.OnRefreshListener;
 
-/**
- * Stand-in for the LRecyclerView library's LRecyclerView: a RecyclerView with pull-to-refresh and
- * load-more, used with an LRecyclerViewAdapter. Dragging down while the list is at its top opens
- * the refresh header; released past its full height it starts a refresh (OnRefreshListener),
- * which refreshComplete() ends. Scrolling down to the last row starts a load-more
- * (OnLoadMoreListener) and shows the loading footer, which refreshComplete() hides again and
- * setNoMore(true) turns into the "no more" footer. setOnNetWorkErrorListener ends the running
- * load and shows the network-error footer; clicking it calls reload().
- */
 public class LRecyclerView extends RecyclerView {
 
     private static final int FOOTER_NORMAL = 0;

@@ -1,3 +1,10 @@
+/*
+ * Stand-in for LRecyclerView's LRecyclerViewAdapter: wraps the app's adapter and puts around its
+ * rows the list's pull-to-refresh header (first row), the added header views, and the load-more
+ * footer (last row); the LRecyclerView it is set on supplies the refresh header and footer.
+ * Changes notified by the wrapped adapter are passed on with shifted positions, and item clicks
+ * are reported with the wrapped adapter's position.
+ */
 package com.github.jdsjlzx.recyclerview;
 
 import android.support.v7.widget.RecyclerView;
@@ -9,13 +16,6 @@ import com.github.jdsjlzx.interfaces.OnItemClickListener;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for LRecyclerView's LRecyclerViewAdapter: wraps the app's adapter and puts around its
- * rows the list's pull-to-refresh header (first row), the added header views, and the load-more
- * footer (last row); the LRecyclerView it is set on supplies the refresh header and footer.
- * Changes notified by the wrapped adapter are passed on with shifted positions, and item clicks
- * are reported with the wrapped adapter's position.
- */
 public class LRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private static final int TYPE_REFRESH_HEADER = 10000000;

@@ -1,8 +1,8 @@
-package com.hyphenate.easeui.domain;
-
-/**
+/*
  * Stand-in for the Hyphenate (Easemob) UI kit's EaseUser: the profile shown for a chat user name.
  */
+package com.hyphenate.easeui.domain;
+
 public class EaseUser {
     private final String username;
     private String nickname;

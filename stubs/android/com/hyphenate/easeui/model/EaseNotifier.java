@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the Hyphenate (Easemob) UI kit's EaseNotifier: shows a status-bar notification for
+ * a new chat message; tapping it opens the app.
+ */
 package com.hyphenate.easeui.model;
 
 import android.app.NotificationChannel;
@@ -13,10 +17,6 @@ import cn.com.quanelix.R;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.easeui.utils.EaseCommonUtils;
 
-/**
- * Stand-in for the Hyphenate (Easemob) UI kit's EaseNotifier: shows a status-bar notification for
- * a new chat message; tapping it opens the app.
- */
 public class EaseNotifier {
     private static final String CHANNEL_ID = "ease_chat";
     private static final int NOTIFY_ID = 341;

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the Hyphenate (Easemob) UI kit's EaseChatFragment, as changed by the app: the chat
+ * screen with the user named by the argument "userId". It lists the conversation's messages (name
+ * and text), sends text, pictures and voice records, marks the conversation read while shown and
+ * leaves profiles, permissions and taps to the ChatHelp the host sets.
+ */
 package com.hyphenate.easeui.ui;
 
 import android.app.Activity;
@@ -42,12 +48,6 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the Hyphenate (Easemob) UI kit's EaseChatFragment, as changed by the app: the chat
- * screen with the user named by the argument "userId". It lists the conversation's messages (name
- * and text), sends text, pictures and voice records, marks the conversation read while shown and
- * leaves profiles, permissions and taps to the ChatHelp the host sets.
- */
 public class EaseChatFragment extends Fragment {
     private static final int REQUEST_CODE_CAMERA = 2;
     private static final int REQUEST_CODE_LOCAL = 3;

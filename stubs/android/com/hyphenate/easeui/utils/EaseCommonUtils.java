@@ -1,3 +1,6 @@
+/*
+ * Stand-in for the Hyphenate (Easemob) UI kit's EaseCommonUtils: one-line summaries of messages.
+ */
 package com.hyphenate.easeui.utils;
 
 import android.content.Context;
@@ -7,9 +10,6 @@ import cn.com.quanelix.R;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 
-/**
- * Stand-in for the Hyphenate (Easemob) UI kit's EaseCommonUtils: one-line summaries of messages.
- */
 public class EaseCommonUtils {
 
     /**

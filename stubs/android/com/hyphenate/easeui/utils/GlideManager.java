@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the app's image loader of the Hyphenate (Easemob) UI kit: loads a picture by url
+ * into an ImageView with Glide, showing placeholderRes while loading and errorRes on failure.
+ * Tag 0 (avatars) crops the picture to a circle; other tags show it as it is.
+ */
 package com.hyphenate.easeui.utils;
 
 import android.content.Context;
@@ -6,11 +11,6 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
-/**
- * Stand-in for the app's image loader of the Hyphenate (Easemob) UI kit: loads a picture by url
- * into an ImageView with Glide, showing placeholderRes while loading and errorRes on failure.
- * Tag 0 (avatars) crops the picture to a circle; other tags show it as it is.
- */
 public class GlideManager {
 
     public static void glideLoader(Context context, String url, int placeholderRes, int errorRes,

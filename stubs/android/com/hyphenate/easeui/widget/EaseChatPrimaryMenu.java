@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the Hyphenate (Easemob) UI kit's EaseChatPrimaryMenu: the chat input bar. In text
+ * mode it has an input box and a send button; voiceClick() switches it to voice mode, where a
+ * "hold to talk" button records a voice message while held. The voice/keyboard button asks the
+ * listener before entering voice mode (the app checks the microphone permission first).
+ */
 package com.hyphenate.easeui.widget;
 
 import android.content.Context;
@@ -16,12 +22,6 @@ import cn.com.quanelix.R;
 
 import java.io.File;
 
-/**
- * Stand-in for the Hyphenate (Easemob) UI kit's EaseChatPrimaryMenu: the chat input bar. In text
- * mode it has an input box and a send button; voiceClick() switches it to voice mode, where a
- * "hold to talk" button records a voice message while held. The voice/keyboard button asks the
- * listener before entering voice mode (the app checks the microphone permission first).
- */
 public class EaseChatPrimaryMenu extends LinearLayout {
 
     public interface Listener {

@@ -1,16 +1,16 @@
-package com.luck.picture.lib;
-
-import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
-
-/**
+/*
  * Stand-in for PictureSelector's PictureSelectionModel, the option chain after openGallery.
  * forResult starts the system picker for images (several at once when more than one may be
  * chosen in multiple mode) and keeps these options for PictureSelector.obtainMultipleResult.
  * The options of the library's own gallery and crop screens (theme, columns, preview, camera
  * button, sounds, crop frame...) have no counterpart in the system picker and are ignored.
  */
+package com.luck.picture.lib;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
 public class PictureSelectionModel {
 
     private static final int MULTIPLE = 2;

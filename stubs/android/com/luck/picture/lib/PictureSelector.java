@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the PictureSelector library's entry point. openGallery(...)...forResult(code)
+ * starts the system picker (see PictureSelectionModel); obtainMultipleResult turns the picker's
+ * answer (one Uri or a ClipData of several, file:// or content://) into LocalMedia with local
+ * file paths, copying content into the picker's cache folder, then crops each image to the
+ * asked aspect ratio and/or re-encodes it as JPEG, as the last selection asked.
+ */
 package com.luck.picture.lib;
 
 import android.app.Activity;
@@ -21,13 +28,6 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the PictureSelector library's entry point. openGallery(...)...forResult(code)
- * starts the system picker (see PictureSelectionModel); obtainMultipleResult turns the picker's
- * answer (one Uri or a ClipData of several, file:// or content://) into LocalMedia with local
- * file paths, copying content into the picker's cache folder, then crops each image to the
- * asked aspect ratio and/or re-encodes it as JPEG, as the last selection asked.
- */
 public final class PictureSelector {
 
     /** The options of the selection started last; the picker's answer carries none. */

@@ -1,3 +1,10 @@
+/*
+ * Stand-in for lib_zxing's CaptureFragment, the camera scanning screen. There is no camera: the
+ * fragment shows the layout named in its arguments (CodeUtils.LAYOUT_ID; a plain black view
+ * otherwise), and what it would see is handed to it. decode(String) reports a scanned text to
+ * the AnalyzeCallback; decode(Bitmap) reads a code from a picture with zxing and reports the text
+ * or the failure.
+ */
 package com.uuzuche.lib_zxing.activity;
 
 import android.graphics.Bitmap;
@@ -20,13 +27,6 @@ import com.google.zxing.common.HybridBinarizer;
 import java.util.EnumMap;
 import java.util.Map;
 
-/**
- * Stand-in for lib_zxing's CaptureFragment, the camera scanning screen. There is no camera: the
- * fragment shows the layout named in its arguments (CodeUtils.LAYOUT_ID; a plain black view
- * otherwise), and what it would see is handed to it. decode(String) reports a scanned text to
- * the AnalyzeCallback; decode(Bitmap) reads a code from a picture with zxing and reports the text
- * or the failure.
- */
 public class CaptureFragment extends Fragment {
 
     private CodeUtils.AnalyzeCallback analyzeCallback;

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for lib_zxing's CodeUtils: makes QR code bitmaps with zxing, sets up a
+ * CaptureFragment's layout, records the torch switch, and holds the result keys and codes that
+ * scan screens put in their result intents.
+ */
 package com.uuzuche.lib_zxing.activity;
 
 import android.graphics.Bitmap;
@@ -16,11 +21,6 @@ import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import java.util.EnumMap;
 import java.util.Map;
 
-/**
- * Stand-in for lib_zxing's CodeUtils: makes QR code bitmaps with zxing, sets up a
- * CaptureFragment's layout, records the torch switch, and holds the result keys and codes that
- * scan screens put in their result intents.
- */
 public class CodeUtils {
 
     public static final String RESULT_TYPE = "result_type";

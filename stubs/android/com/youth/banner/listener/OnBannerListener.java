@@ -1,8 +1,8 @@
-package com.youth.banner.listener;
-
-/**
+/*
  * Stand-in for Banner's OnBannerListener: a click on the page at this index of the images.
  */
+package com.youth.banner.listener;
+
 public interface OnBannerListener {
     void OnBannerClick(int position);
 }

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for AutoLayout's AutoUtils: converts sizes given in pixels of the design (the
+ * manifest's meta-data design_width/design_height, 768×1280 when absent) to pixels of this
+ * screen, in proportion to the screen's width or height. The design size is read once, by the
+ * first auto layout or auto(View); until then the defaults apply.
+ */
 package com.zhy.autolayout.utils;
 
 import android.content.Context;
@@ -9,12 +15,6 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 
-/**
- * Stand-in for AutoLayout's AutoUtils: converts sizes given in pixels of the design (the
- * manifest's meta-data design_width/design_height, 768×1280 when absent) to pixels of this
- * screen, in proportion to the screen's width or height. The design size is read once, by the
- * first auto layout or auto(View); until then the defaults apply.
- */
 public class AutoUtils {
 
     private static int designWidth = 768;

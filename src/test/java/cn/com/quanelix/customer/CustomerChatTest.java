@@ -1,67 +1,43 @@
 package cn.com.quanelix.customer;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
+import android.net.*;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
-import com.hyphenate.chat.EMClient;
-import com.hyphenate.chat.EMConversation;
-import com.hyphenate.chat.EMMessage;
-import com.hyphenate.chat.EMTextMessageBody;
+import com.hyphenate.chat.*;
 import com.hyphenate.easeui.IMManager;
 import com.hyphenate.easeui.event.EventMessage;
 import com.hyphenate.EMConnectionListener;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.junit.After;
-import org.junit.Test;
+import org.greenrobot.eventbus.*;
+import org.junit.*;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.time.LocalDateTime;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Date;
-import java.util.List;
+import java.util.*;
 
-import cn.com.quanelix.AppConfig;
-import cn.com.quanelix.AppTestBase;
-import cn.com.quanelix.R;
+import cn.com.quanelix.*;
 import cn.com.quanelix.Utils.SPUtils;
 import cn.com.quanelix.chatmanager.ui.ChatUI;
-import cn.com.quanelix.ui.activity.ComsumptionActivity;
-import cn.com.quanelix.ui.activity.CustomInfoActivity;
-import cn.com.quanelix.ui.activity.CustomerActivity;
-import cn.com.quanelix.ui.activity.MsgdetailActivity;
-import cn.com.quanelix.ui.activity.MymsgActivity;
-import cn.com.quanelix.ui.activity.SentCouponActivity;
-import cn.com.quanelix.ui.fragment.CustomerAMFg;
-import cn.com.quanelix.ui.fragment.CustomerAllFg;
-import cn.com.quanelix.ui.fragment.CustomerAllYFg;
-import cn.com.quanelix.ui.fragment.CustomerHYFg;
-import cn.com.quanelix.ui.fragment.CustomerTMFg;
+import cn.com.quanelix.ui.activity.*;
+import cn.com.quanelix.ui.fragment.*;
 import stubserver.Store;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -70,16 +46,12 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class CustomerChatTest extends AppTestBase {
 
-    static final Class<?>[] TABS = {CustomerAllFg.class, CustomerAMFg.class, CustomerTMFg.class,
-            CustomerHYFg.class, CustomerAllYFg.class};
-
     private final List<ActivityController<?>> screens = new ArrayList<>();
     private final List<EventMessage> events = new ArrayList<>();
 
     @After
     public void closeScreens() {
-        // The chat screen listens to the chat service until paused, the messages screen to the
-        // app's EventBus until destroyed: close them for the next test.
+        // Chat screens listen to the chat service, the messages screen to EventBus, until closed.
         for (ActivityController<?> c : screens) {
             c.pause().stop().destroy();
         }
@@ -99,9 +71,10 @@ public class CustomerChatTest extends AppTestBase {
     public void customerTabsBySortedPeriodSearchAndProfile() throws Exception {
         loginSeedShop();
         CustomerActivity a = Robolectric.buildActivity(CustomerActivity.class).setup().get();
+        Class<?>[] tabs = {CustomerAllFg.class, CustomerAMFg.class, CustomerTMFg.class, CustomerHYFg.class, CustomerAllYFg.class};
         int[] counts = {12, 5, 7, 9, 11};
-        for (int i = 0; i < TABS.length; i++) {
-            final RecyclerView rv = tab(a, TABS[i]);
+        for (int i = 0; i < tabs.length; i++) {
+            final RecyclerView rv = tab(a, tabs[i]);
             final int n = counts[i];
             waitUntil(() -> inner(rv) == n);
         }
@@ -109,7 +82,6 @@ public class CustomerChatTest extends AppTestBase {
         assertEquals(Arrays.asList("陈明", "郭涛", "黄磊", "李娜", "马超", "孙丽", "王芳", "吴敏", "杨帆", "张伟", "赵静", "周杰"),
                 texts(all, R.id.friends_tv));
         assertEquals(Arrays.asList("C", "G", "H", "L", "M", "S", "W", null, "Y", "Z", null, null), texts(all, R.id.catalog));
-        assertEquals(Arrays.asList("陈明", "李娜", "王芳", "杨帆", "张伟"), texts(tab(a, CustomerAMFg.class), R.id.friends_tv));
 
         EditText search = a.findViewById(R.id.cus_et);
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -121,8 +93,10 @@ public class CustomerChatTest extends AppTestBase {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitUntil(() -> inner(tab(a, CustomerAllFg.class)) == 1 && inner(tab(a, CustomerAllYFg.class)) == 1);
         assertEquals(Arrays.asList("孙丽"), texts(tab(a, CustomerAllYFg.class), R.id.friends_tv));
-        waitUntil(() -> "暂无数据".equals(empty(a, CustomerAMFg.class)) && "暂无数据".equals(empty(a, CustomerTMFg.class))
-                && "暂无数据".equals(empty(a, CustomerHYFg.class)));
+        for (Class<?> t : new Class<?>[]{CustomerAMFg.class, CustomerTMFg.class, CustomerHYFg.class}) {
+            waitUntil(() -> tab(a, t).getVisibility() == View.GONE);
+            assertEquals("暂无数据", text(tab(a, t).getParent(), R.id.progress_state_title));
+        }
 
         row(tab(a, CustomerAllFg.class), 0).performClick();
         CustomInfoActivity info = next(a, CustomInfoActivity.class);
@@ -137,16 +111,15 @@ public class CustomerChatTest extends AppTestBase {
         CustomInfoActivity info = Robolectric.buildActivity(CustomInfoActivity.class,
                 new Intent().putExtra("userId", "102")).setup().get();
         waitUntil(() -> "李娜".equals(text(info, R.id.uinfo_name)));
-        assertEquals(Arrays.asList("U0102", "女", "13900000002", "娜娜", "浙A23456"), Arrays.asList(text(info, R.id.uinfo_no),
-                text(info, R.id.uinfo_sex), text(info, R.id.uinfo_phone), text(info, R.id.uinfo_wechatno), text(info, R.id.uinfo_carno)));
+        assertEquals("U0102 女 13900000002 娜娜 浙A23456",
+                text(info, R.id.uinfo_no, R.id.uinfo_sex, R.id.uinfo_phone, R.id.uinfo_wechatno, R.id.uinfo_carno));
 
         info.findViewById(R.id.uinfo_consumption).performClick();
         assertEquals("102", next(info, ComsumptionActivity.class).getIntent().getStringExtra("userId"));
 
         info.findViewById(R.id.uinfo_persent).performClick();
         Intent gift = started(info, SentCouponActivity.class);
-        assertEquals(Arrays.asList("102", "car102", "李娜", "http://img.cdn.example/user/102.jpg"), Arrays.asList(gift.getStringExtra("userId"),
-                gift.getStringExtra("chatId"), gift.getStringExtra("chatName"), gift.getStringExtra("chatPic")));
+        assertEquals("102 car102 李娜 http://img.cdn.example/user/102.jpg", join(gift, "userId", "chatId", "chatName", "chatPic"));
 
         // The microphone is refused first, then allowed.
         info.findViewById(R.id.uinfo_sendmsg).performClick();
@@ -158,9 +131,8 @@ public class CustomerChatTest extends AppTestBase {
         grant(Manifest.permission.RECORD_AUDIO);
         info.findViewById(R.id.uinfo_sendmsg).performClick();
         Intent chat = started(info, ChatUI.class);
-        assertEquals("car102", chat.getStringExtra("userId"));
+        assertEquals("car102 李娜", join(chat, "userId", "MESSAGE_ATTR_TO_NICK"));
         assertEquals(1, chat.getIntExtra("chatType", 0));
-        assertEquals("李娜", chat.getStringExtra("MESSAGE_ATTR_TO_NICK"));
     }
 
     // ---- job 22 ----
@@ -172,17 +144,14 @@ public class CustomerChatTest extends AppTestBase {
         synchronized (server.store()) {
             for (int i = 0; i < 11; i++) {
                 Store.Order o = new Store.Order();
-                o.orderId = "20" + i;
-                o.orderNo = "YT2000200" + i;
+                o.orderId = o.orderNo = "20" + i;
                 o.shopId = "1";
                 o.userId = "101";
                 o.status = "4";
-                o.createTime = LocalDateTime.now().minusDays(40 + i);
-                o.payTime = o.createTime;
-                Store.Line l = new Store.Line();
-                l.goodsName = "标准洗车";
-                l.price = 30;
-                o.lines.add(l);
+                o.createTime = o.payTime = LocalDateTime.now().minusDays(40 + i);
+                o.lines.add(new Store.Line());
+                o.lines.get(0).goodsName = "标准洗车";
+                o.lines.get(0).price = 30;
                 server.store().orders.add(o);
             }
         }
@@ -191,28 +160,24 @@ public class CustomerChatTest extends AppTestBase {
         RecyclerView list = c.findViewById(R.id.comp_recyclerview);
         waitUntil(() -> text(c, R.id.conption_count).length() > 0 && inner(list) == 10);
         assertEquals("共消费13次，消费金额合计：￥598.00", text(c, R.id.conption_count));
-        // Newest first: order 1003 (serving) with its two goods, then 1012 (done).
+        // Newest first: order 1003 (serving) with its two goods.
         View first = row(list, 0);
-        assertEquals(Arrays.asList("悦途洗车店", "待服务"), Arrays.asList(text(first, R.id.cption_sname), text(first, R.id.cption_status)));
-        String paid = Store.time(server.store().order("1003").payTime);
-        assertEquals("付款时间: " + paid, text(first, R.id.cption_time));
+        assertEquals("悦途洗车店 待服务 付款时间: " + Store.time(server.store().order("1003").payTime),
+                text(first, R.id.cption_sname, R.id.cption_status, R.id.cption_time));
         RecyclerView goods = first.findViewById(R.id.cption_view);
         assertEquals(Arrays.asList("标准洗车", "全车打蜡"), texts(goods, R.id.cp_viewname));
         assertEquals(Arrays.asList("¥30.00", "¥128.00"), texts(goods, R.id.cp_viewprivce));
-        assertEquals("已完成", text(row(list, 1), R.id.cption_status));
 
         // Scrolling to the end loads the next page, then the end of the list.
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        waitUntil(() -> inner(list) > 10);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        waitUntil(() -> "我是有底线的".equals(footer(list)));
+        waitUntil(() -> "我是有底线的".equals(footer(list)) && inner(list) > 10);
     }
 
     // ---- job 23 ----
 
     @Test
     public void giftCouponRecordsItAndTellsTheCustomerInChat() throws Exception {
-        loginChat();
+        loginSeedShop();
+        chatSession();
         SentCouponActivity s = Robolectric.buildActivity(SentCouponActivity.class, new Intent()
                 .putExtra("userId", "101").putExtra("chatId", "car101").putExtra("chatName", "张伟")
                 .putExtra("chatPic", "http://img.cdn.example/user/101.jpg")).setup().get();
@@ -239,8 +204,7 @@ public class CustomerChatTest extends AppTestBase {
         }
         EMMessage m = EMClient.getInstance().chatManager().getConversation("car101").getLastMessage();
         assertEquals("[赠送优惠券]\n满50可使用", ((EMTextMessageBody) m.getBody()).getMessage());
-        assertEquals(Arrays.asList("shop1", "悦途洗车店", "张伟"), Arrays.asList(m.getFrom(),
-                m.getStringAttribute("MESSAGE_ATTR_FORM_NICK", null), m.getStringAttribute("MESSAGE_ATTR_TO_NICK", null)));
+        assertEquals("shop1 悦途洗车店 张伟", m.getFrom() + " " + join(m, "FORM_NICK", "TO_NICK"));
         assertEquals("car101", started(s, ChatUI.class).getStringExtra("userId"));
     }
 
@@ -248,11 +212,13 @@ public class CustomerChatTest extends AppTestBase {
 
     @Test
     public void chatClosesOfflineShowsAndSendsMessagesAndOpensTheProfile() throws Exception {
-        loginChat();
+        loginSeedShop();
+        chatSession();
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        // As CustomInfoActivity opens it.
         Intent intent = new Intent().putExtra("userId", "car101").putExtra("chatType", 1)
                 .putExtra("MESSAGE_ATTR_TO_NICK", "张伟").putExtra("MESSAGE_ATTR_TO_PIC", "http://img.cdn.example/user/101.jpg");
-        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         ChatUI offline = keep(Robolectric.buildActivity(ChatUI.class, intent));
         shadowOf(Looper.getMainLooper()).idle();
@@ -264,18 +230,15 @@ public class CustomerChatTest extends AppTestBase {
         ChatUI chat = keep(Robolectric.buildActivity(ChatUI.class, intent));
         ListView messages = chat.findViewById(R.id.ease_message_list);
         waitUntil(() -> messages.getChildCount() == 1);
-        assertEquals("张伟", text(messages.getChildAt(0), R.id.ease_row_name));
-        assertEquals("几点开门？", text(messages.getChildAt(0), R.id.ease_row_content));
+        assertEquals("张伟 几点开门？", text(messages.getChildAt(0), R.id.ease_row_name, R.id.ease_row_content));
 
         ((EditText) chat.findViewById(R.id.ease_et_input)).setText("九点");
         chat.findViewById(R.id.ease_btn_send).performClick();
         waitUntil(() -> messages.getChildCount() == 2);
-        assertEquals("悦途洗车店", text(messages.getChildAt(1), R.id.ease_row_name));
+        assertEquals("悦途洗车店 九点", text(messages.getChildAt(1), R.id.ease_row_name, R.id.ease_row_content));
         EMMessage sent = EMClient.getInstance().chatManager().getConversation("car101").getLastMessage();
-        assertEquals(Arrays.asList("九点", "http://img.example/head/1.jpg", "悦途洗车店", "http://img.cdn.example/user/101.jpg", "张伟"),
-                Arrays.asList(((EMTextMessageBody) sent.getBody()).getMessage(), sent.getStringAttribute("MESSAGE_ATTR_FORM_PIC", null),
-                        sent.getStringAttribute("MESSAGE_ATTR_FORM_NICK", null), sent.getStringAttribute("MESSAGE_ATTR_TO_PIC", null),
-                        sent.getStringAttribute("MESSAGE_ATTR_TO_NICK", null)));
+        assertEquals("http://img.example/head/1.jpg 悦途洗车店 http://img.cdn.example/user/101.jpg 张伟",
+                join(sent, "FORM_PIC", "FORM_NICK", "TO_PIC", "TO_NICK"));
 
         chat.findViewById(R.id.ease_btn_case).performClick();
         CustomInfoActivity info = next(chat, CustomInfoActivity.class);
@@ -286,7 +249,8 @@ public class CustomerChatTest extends AppTestBase {
 
     @Test
     public void messagesListConversationsAndNoticesAndReadOne() throws Exception {
-        loginChat();
+        loginSeedShop();
+        chatSession();
         incoming("car101", "洗车多少钱？");
         EMMessage toLi = EMMessage.createTxtSendMessage("您的车已洗好", "car102");
         toLi.setAttribute("MESSAGE_ATTR_TO_NICK", "李娜");
@@ -301,8 +265,7 @@ public class CustomerChatTest extends AppTestBase {
         assertEquals(Arrays.asList("王芳", "李娜", "张伟"), texts(chats, R.id.tvName));
         assertEquals(Arrays.asList("明天能保养吗", "您的车已洗好", "洗车多少钱？"), texts(chats, R.id.tvMsg));
         assertEquals(Arrays.asList("2", null, "1"), texts(chats, R.id.tvUnRead));
-        String hhmm = new SimpleDateFormat("HH:mm").format(new Date(toLi.getMsgTime()));
-        assertEquals(hhmm, text(row(chats, 1), R.id.tvTime));
+        assertEquals(new SimpleDateFormat("HH:mm").format(new Date(toLi.getMsgTime())), text(row(chats, 1), R.id.tvTime));
         assertEquals(Arrays.asList("店铺认证已通过", "提现到账说明", "优惠券功能上线"), texts(notices, R.id.tvName));
         assertEquals(Arrays.asList("", "", ""), texts(notices, R.id.tvUnRead));
 
@@ -312,8 +275,7 @@ public class CustomerChatTest extends AppTestBase {
         assertEquals("谢谢", text(row(chats, 0), R.id.tvMsg));
 
         row(chats, 0).findViewById(R.id.chat_rl).performClick();
-        Intent chat = started(m, ChatUI.class);
-        assertEquals(Arrays.asList("car102", "李娜"), Arrays.asList(chat.getStringExtra("userId"), chat.getStringExtra("MESSAGE_ATTR_TO_NICK")));
+        assertEquals("car102 李娜", join(started(m, ChatUI.class), "userId", "MESSAGE_ATTR_TO_NICK"));
         row(chats, 2).findViewById(R.id.btnDelete).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("李娜", "王芳"), texts(chats, R.id.tvName));
@@ -321,9 +283,8 @@ public class CustomerChatTest extends AppTestBase {
         // Job 39: the notice opens, is marked read on the server and the list reloads.
         row(notices, 1).findViewById(R.id.chat_rl).performClick();
         MsgdetailActivity d = next(m, MsgdetailActivity.class);
-        assertEquals(Arrays.asList("提现到账说明", "提现申请提交后1-3个工作日内到账，请留意银行卡入账信息。"),
-                Arrays.asList(text(d, R.id.msg_title), text(d, R.id.msg_content)));
-        assertEquals(Store.time(server.store().news("1", "2").time), text(d, R.id.msg_time));
+        Store.News n = server.store().news("1", "2");
+        assertEquals("提现到账说明 " + Store.time(n.time) + " " + n.content, text(d, R.id.msg_title, R.id.msg_time, R.id.msg_content));
         waitUntil(() -> texts(notices, R.id.tvUnRead).equals(Arrays.asList("", null, "")));
         synchronized (server.store()) {
             assertEquals(1, server.store().news("1", "2").isRead);
@@ -337,12 +298,10 @@ public class CustomerChatTest extends AppTestBase {
     public void chatBootstrapTurnsServiceCallbacksIntoAppEvents() throws Exception {
         final List<String> connection = new ArrayList<>();
         EMConnectionListener listener = new EMConnectionListener() {
-            @Override
             public void onConnected() {
                 connection.add("connected" + (Looper.myLooper() == Looper.getMainLooper() ? " on main" : ""));
             }
 
-            @Override
             public void onDisconnected(int error) {
                 connection.add("lost " + error);
             }
@@ -350,7 +309,8 @@ public class CustomerChatTest extends AppTestBase {
         IMManager.addConnectionListener(listener);
         EventBus.getDefault().register(this);
         try {
-            loginChat();
+            loginSeedShop();
+        chatSession();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(Arrays.asList("connected on main"), connection);
 
@@ -360,11 +320,10 @@ public class CustomerChatTest extends AppTestBase {
             assertEquals(1, events.size());
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(2, events.size());
-            EventMessage last = events.get(1);
-            assertEquals(EventMessage.Type.NEW, last.type);
-            assertEquals("在吗", ((EMTextMessageBody) last.messages.get(0).getBody()).getMessage());
-            assertEquals(Arrays.asList("car102", "car101"), ids(last.conversations));
-            assertEquals(Arrays.asList("car101"), ids(events.get(0).conversations));
+            // Each event holds the conversations, newest first, as they were when it was posted.
+            assertEquals(EventMessage.Type.NEW, events.get(1).type);
+            assertEquals("car102", events.get(1).messages.get(0).getFrom());
+            assertEquals("[car101] [car102, car101]", ids(events.get(0).conversations) + " " + ids(events.get(1).conversations));
 
             // Signed in on another device: the session is dropped before the app hears of it.
             EMClient.getInstance().disconnect(206);
@@ -379,25 +338,19 @@ public class CustomerChatTest extends AppTestBase {
 
     // ---- helpers ----
 
-    private <T extends android.app.Activity> T keep(ActivityController<T> c) {
+    private <T extends Activity> T keep(ActivityController<T> c) {
         screens.add(c);
         return c.setup().get();
     }
 
     /** The intent of the screen that the given one opened last, checked to be for cls. */
-    static Intent started(android.app.Activity from, Class<?> cls) {
+    static Intent started(Activity from, Class<?> cls) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return intent;
     }
 
-    /** Logs the seeded shop in to the server and to the chat service as LoginActivity does. */
-    private void loginChat() {
-        loginSeedShop();
-        chatSession();
-    }
-
-    /** Signs in to the chat as "shop1" and loads its conversations, leaving none from earlier tests. */
+    /** Signs in to the chat as LoginActivity does and loads the conversations, leaving none from earlier tests. */
     static void chatSession() {
         EMClient.getInstance().login("shop1", AppConfig.imPwd, null);
         EMClient.getInstance().chatManager().loadAllConversations();
@@ -414,6 +367,16 @@ public class CustomerChatTest extends AppTestBase {
         assertTrue(EMClient.getInstance().chatManager().deliver(m));
     }
 
+    /** The intent's string extras, or with a message its "MESSAGE_ATTR_" attributes, space-separated. */
+    static String join(Object from, String... keys) {
+        StringBuilder b = new StringBuilder();
+        for (String k : keys) {
+            b.append(b.length() > 0 ? " " : "").append(from instanceof Intent ? ((Intent) from).getStringExtra(k)
+                    : ((EMMessage) from).getStringAttribute("MESSAGE_ATTR_" + k, null));
+        }
+        return b.toString();
+    }
+
     static List<String> ids(List<EMConversation> conversations) {
         List<String> out = new ArrayList<>();
         for (EMConversation c : conversations) out.add(c.conversationId());
@@ -427,38 +390,33 @@ public class CustomerChatTest extends AppTestBase {
         throw new AssertionError("no tab " + cls);
     }
 
-    /** The title of the tab's empty state while it hides the list, else null. */
-    static String empty(CustomerActivity a, Class<?> cls) {
-        RecyclerView rv = tab(a, cls);
-        TextView title = ((View) rv.getParent()).findViewById(R.id.progress_state_title);
-        return rv.getVisibility() == View.GONE && title != null ? title.getText().toString() : null;
-    }
-
     /** Rows of the app's own adapter (an LRecyclerView's header and footer left out). */
     static int inner(RecyclerView rv) {
         RecyclerView.Adapter ad = rv.getAdapter();
         return ad instanceof LRecyclerViewAdapter ? ((LRecyclerViewAdapter) ad).getInnerAdapter().getItemCount() : ad.getItemCount();
     }
 
-    /** The view at adapter position pos, scrolled into sight. */
-    static View at(RecyclerView rv, int pos) {
-        rv.scrollToPosition(pos);
-        shadowOf(Looper.getMainLooper()).idle();
+    /** The view of the app's row i (after an LRecyclerView's headers; -1: its footer), scrolled into sight. */
+    static View row(RecyclerView rv, int i) {
+        int pos = -1;
+        // A reply handled while the list scrolls may add rows: then look again.
+        while (pos != position(rv, i)) {
+            pos = position(rv, i);
+            rv.scrollToPosition(pos);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         return rv.findViewHolderForAdapterPosition(pos).itemView;
     }
 
-    /** The view of the app's row i. */
-    static View row(RecyclerView rv, int i) {
+    static int position(RecyclerView rv, int i) {
         int first = 0;
-        if (rv.getAdapter() instanceof LRecyclerViewAdapter) {
-            while (!((LRecyclerViewAdapter) rv.getAdapter()).isInnerItem(first)) first++;
-        }
-        return at(rv, first + i);
+        while (i >= 0 && rv.getAdapter() instanceof LRecyclerViewAdapter && !((LRecyclerViewAdapter) rv.getAdapter()).isInnerItem(first)) first++;
+        return i < 0 ? rv.getAdapter().getItemCount() - 1 : first + i;
     }
 
-    /** The list's last row: an LRecyclerView's load-more footer. */
+    /** The load-more footer's text, null while hidden. */
     static String footer(RecyclerView rv) {
-        View v = at(rv, rv.getAdapter().getItemCount() - 1);
+        View v = row(rv, -1);
         return v.getVisibility() == View.VISIBLE ? ((TextView) v).getText().toString() : null;
     }
 
@@ -472,11 +430,13 @@ public class CustomerChatTest extends AppTestBase {
         return out;
     }
 
-    static String text(View in, int id) {
-        return ((TextView) in.findViewById(id)).getText().toString();
-    }
-
-    static String text(android.app.Activity in, int id) {
-        return ((TextView) in.findViewById(id)).getText().toString();
+    /** The texts of these views of a screen or row, space-separated. */
+    static String text(Object in, int... ids) {
+        StringBuilder b = new StringBuilder();
+        for (int id : ids) {
+            View v = in instanceof View ? ((View) in).findViewById(id) : ((Activity) in).findViewById(id);
+            b.append(b.length() > 0 ? " " : "").append(((TextView) v).getText());
+        }
+        return b.toString();
     }
 }

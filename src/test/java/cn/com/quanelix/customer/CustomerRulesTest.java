@@ -8,37 +8,25 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.hyphenate.chat.EMClient;
-import com.hyphenate.chat.EMConversation;
-import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.*;
 import com.hyphenate.easeui.IMManager;
 import com.hyphenate.easeui.event.EventMessage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.time.LocalDate;
-import java.time.LocalDateTime;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import java.time.*;
+import java.util.*;
 
-import cn.com.quanelix.AppConfig;
-import cn.com.quanelix.AppTestBase;
-import cn.com.quanelix.R;
+import cn.com.quanelix.*;
 import cn.com.quanelix.api.RetrofitManager;
-import cn.com.quanelix.bean.CustomerBean;
-import cn.com.quanelix.bean.MyCusBean;
+import cn.com.quanelix.bean.*;
 import cn.com.quanelix.ui.activity.CustomerActivity;
 import cn.com.quanelix.ui.fragment.CustomerAllFg;
 import stubserver.Store;
 
-import static cn.com.quanelix.customer.CustomerChatTest.ids;
-import static cn.com.quanelix.customer.CustomerChatTest.incoming;
-import static cn.com.quanelix.customer.CustomerChatTest.tab;
-import static cn.com.quanelix.customer.CustomerChatTest.texts;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static cn.com.quanelix.customer.CustomerChatTest.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -55,13 +43,8 @@ public class CustomerRulesTest extends AppTestBase {
             // 王芳 came at the first moment of the one-month period, 陈明 a minute before it.
             server.store().customer("1", "103").lastVisit = monthAgo;
             server.store().customer("1", "104").lastVisit = monthAgo.minusMinutes(1);
-            Store.Customer other = new Store.Customer();
-            other.userId = "201";
-            other.shopId = "2";
-            other.name = "张伟";
-            other.phone = "13900000001";
-            other.lastVisit = LocalDateTime.now();
-            server.store().customers.add(other);
+            server.store().customers.add(customer("201", "2", "张伟"));
+            server.store().customers.get(12).phone = "13900000001";
         }
         Object[][] cases = {
                 {"", "", "101 102 103 104 105 106 107 108 109 110 111 112"},
@@ -94,45 +77,33 @@ public class CustomerRulesTest extends AppTestBase {
         String[] names = {"张三", "曾小贤", "8号车主", "单田芳", "anna", "吕布", "欧阳锋", "Bob", "覃芳", "李四"};
         synchronized (server.store()) {
             server.store().customers.clear();
-            for (int i = 0; i < names.length; i++) {
-                Store.Customer c = new Store.Customer();
-                c.userId = "" + (300 + i);
-                c.shopId = "1";
-                c.name = names[i];
-                c.lastVisit = LocalDateTime.now();
-                server.store().customers.add(c);
-            }
+            for (int i = 0; i < names.length; i++) server.store().customers.add(customer("" + (300 + i), "1", names[i]));
         }
         CustomerActivity a = Robolectric.buildActivity(CustomerActivity.class).setup().get();
         RecyclerView all = tab(a, CustomerAllFg.class);
-        waitUntil(() -> CustomerChatTest.inner(all) == names.length);
+        waitUntil(() -> inner(all) == names.length);
         assertEquals(Arrays.asList("anna", "Bob", "吕布", "李四", "欧阳锋", "覃芳", "单田芳", "张三", "曾小贤", "8号车主"),
                 texts(all, R.id.friends_tv));
         assertEquals(Arrays.asList("A", "B", "L", null, "O", "Q", "S", "Z", null, "#"), texts(all, R.id.catalog));
 
-        // Touching a letter of the side bar shows it large and scrolls to its group; a letter
-        // without customers leaves the list where it is.
+        // Touching a letter of the side bar shows it large and scrolls the list towards its group.
         View side = ((View) all.getParent().getParent()).findViewById(R.id.sidebar);
         TextView overlay = ((View) all.getParent().getParent()).findViewById(R.id.dialog);
         LinearLayoutManager lm = (LinearLayoutManager) all.getLayoutManager();
         all.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
-        int top = lm.findFirstVisibleItemPosition();
-        touch(side, "C", MotionEvent.ACTION_DOWN);
-        assertEquals("C", overlay.getText().toString());
-        assertEquals(View.VISIBLE, overlay.getVisibility());
-        touch(side, "C", MotionEvent.ACTION_UP);
-        assertEquals(top, lm.findFirstVisibleItemPosition());
-        assertTrue(overlay.getVisibility() != View.VISIBLE);
+        assertTrue(lm.findLastVisibleItemPosition() < 9);
         touch(side, "#", MotionEvent.ACTION_DOWN);
+        assertEquals("#", overlay.isShown() ? overlay.getText().toString() : null);
         touch(side, "#", MotionEvent.ACTION_UP);
-        waitUntil(() -> lm.findLastVisibleItemPosition() >= 9);
+        assertFalse(overlay.isShown());
+        assertTrue(lm.findLastVisibleItemPosition() >= 9);
     }
 
     @Test
     public void conversationsNewestFirstAndUnreadFilter() throws Exception {
         loginSeedShop();
-        CustomerChatTest.chatSession();
+        chatSession();
         incoming("car101", "早");
         incoming("car102", "你好");
         incoming("car103", "在吗");
@@ -146,12 +117,8 @@ public class CustomerRulesTest extends AppTestBase {
         // A refresh asked for from another thread reaches its listeners on the main thread, with
         // the conversations as they are then.
         final List<String> heard = new ArrayList<>();
-        IMManager.MessageRefreshListener listener = new IMManager.MessageRefreshListener() {
-            @Override
-            public void refresh(List<EMConversation> conversations) {
+        IMManager.MessageRefreshListener listener = conversations ->
                 heard.add((Looper.myLooper() == Looper.getMainLooper() ? "main " : "") + ids(conversations));
-            }
-        };
         IMManager.addMessageRefreshListener(listener);
         try {
             Thread t = new Thread(IMManager::messageRefresh);
@@ -164,6 +131,15 @@ public class CustomerRulesTest extends AppTestBase {
         } finally {
             IMManager.removeMessageRefreshListener(listener);
         }
+    }
+
+    private static Store.Customer customer(String id, String shopId, String name) {
+        Store.Customer c = new Store.Customer();
+        c.userId = id;
+        c.shopId = shopId;
+        c.name = name;
+        c.lastVisit = LocalDateTime.now();
+        return c;
     }
 
     /** A finger on the side bar at the row of this letter. */

@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the AMap SDK's BitmapDescriptor: a marker icon taken from a drawable/mipmap
+ * resource. The bitmap is decoded when the marker is put on a map, which supplies the context.
+ */
 package com.amap.api.maps.model;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-/**
- * Stand-in for the AMap SDK's BitmapDescriptor: a marker icon taken from a drawable/mipmap
- * resource. The bitmap is decoded when the marker is put on a map, which supplies the context.
- */
 public class BitmapDescriptor {
 
     private final int resId;

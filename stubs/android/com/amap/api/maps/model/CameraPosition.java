@@ -1,9 +1,9 @@
-package com.amap.api.maps.model;
-
-/**
+/*
  * Stand-in for the AMap SDK's CameraPosition: where the map camera looks (target), its zoom
  * level, tilt and bearing in degrees. Immutable, equal by value.
  */
+package com.amap.api.maps.model;
+
 public class CameraPosition {
 
     public final LatLng target;

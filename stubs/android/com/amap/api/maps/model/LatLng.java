@@ -1,9 +1,9 @@
-package com.amap.api.maps.model;
-
-/**
+/*
  * Stand-in for the AMap SDK's LatLng: an immutable latitude/longitude pair in degrees, equal by
  * value.
  */
+package com.amap.api.maps.model;
+
 public class LatLng {
 
     public final double latitude;

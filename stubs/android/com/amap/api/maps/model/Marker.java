@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the AMap SDK's Marker: a point on the map with its decoded icon, title and
+ * snippet. setPositionByPixels pins it to a screen point, so while the camera moves its position
+ * is whatever lies under that point; setPosition puts it back on a fixed coordinate.
+ */
 package com.amap.api.maps.model;
 
 import android.content.Context;
@@ -6,11 +11,6 @@ import android.graphics.Point;
 
 import com.amap.api.maps.AMap;
 
-/**
- * Stand-in for the AMap SDK's Marker: a point on the map with its decoded icon, title and
- * snippet. setPositionByPixels pins it to a screen point, so while the camera moves its position
- * is whatever lies under that point; setPosition puts it back on a fixed coordinate.
- */
 public class Marker {
 
     private final AMap map;

@@ -1,8 +1,8 @@
-package com.amap.api.maps.model;
-
-/**
+/*
  * Stand-in for the AMap SDK's MarkerOptions: the fluent description of a marker to add to a map.
  */
+package com.amap.api.maps.model;
+
 public class MarkerOptions {
 
     LatLng position;

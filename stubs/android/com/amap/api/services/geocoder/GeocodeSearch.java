@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the AMap search SDK's GeocodeSearch. getFromLocationAsyn answers later on the main
+ * thread with the address of the nearest region in RegeocodeAddress's table and code 1000
+ * (success).
+ */
 package com.amap.api.services.geocoder;
 
 import android.content.Context;
@@ -6,11 +11,6 @@ import android.os.Looper;
 
 import com.amap.api.services.core.LatLonPoint;
 
-/**
- * Stand-in for the AMap search SDK's GeocodeSearch. getFromLocationAsyn answers later on the main
- * thread with the address of the nearest region in RegeocodeAddress's table and code 1000
- * (success).
- */
 public class GeocodeSearch {
 
     /** The map's own coordinate system. */

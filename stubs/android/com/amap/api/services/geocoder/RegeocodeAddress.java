@@ -1,11 +1,11 @@
-package com.amap.api.services.geocoder;
-
-/**
+/*
  * Stand-in for the AMap search SDK's RegeocodeAddress, and the stand-in's region table: a point
  * is given the address of the nearest of four district centres (Shenzhen Futian, Guangzhou
  * Tianhe, Beijing Dongcheng, Shanghai Huangpu), with the district's 6-digit adcode. The location
  * client takes its addresses from the same table.
  */
+package com.amap.api.services.geocoder;
+
 public class RegeocodeAddress {
 
     private static final RegeocodeAddress[] REGIONS = {

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the AMap search SDK's RegeocodeQuery: the point to look up, the search radius in
+ * metres and the coordinate system of the point.
+ */
 package com.amap.api.services.geocoder;
 
 import com.amap.api.services.core.LatLonPoint;
 
-/**
- * Stand-in for the AMap search SDK's RegeocodeQuery: the point to look up, the search radius in
- * metres and the coordinate system of the point.
- */
 public class RegeocodeQuery {
 
     private final LatLonPoint point;

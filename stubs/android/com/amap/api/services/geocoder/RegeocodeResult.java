@@ -1,8 +1,8 @@
-package com.amap.api.services.geocoder;
-
-/**
+/*
  * Stand-in for the AMap search SDK's RegeocodeResult: the query and the address found for it.
  */
+package com.amap.api.services.geocoder;
+
 public class RegeocodeResult {
 
     private final RegeocodeQuery query;

@@ -1,8 +1,8 @@
-package com.luck.picture.lib.config;
-
-/**
+/*
  * Stand-in for PictureSelector's PictureMimeType: the kind of media to pick.
  */
+package com.luck.picture.lib.config;
+
 public final class PictureMimeType {
 
     public static int ofImage() {

@@ -1,9 +1,9 @@
-package com.luck.picture.lib.entity;
-
-/**
+/*
  * Stand-in for PictureSelector's LocalMedia: one picked file, with the paths of its cropped
  * (cut) and compressed copies when the selection asked for them.
  */
+package com.luck.picture.lib.entity;
+
 public class LocalMedia {
 
     private final String path;

@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the RxPermissions helper bundled with PictureSelector. request(...) gives an
+ * Observable that, when subscribed, emits true at once if every permission is already granted;
+ * otherwise it asks the user through the activity's runtime permission request (made from a
+ * headless fragment, which receives the answer) and emits whether all were granted.
+ */
 package com.luck.picture.lib.permissions;
 
 import android.app.Activity;
@@ -11,12 +17,6 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 
-/**
- * Stand-in for the RxPermissions helper bundled with PictureSelector. request(...) gives an
- * Observable that, when subscribed, emits true at once if every permission is already granted;
- * otherwise it asks the user through the activity's runtime permission request (made from a
- * headless fragment, which receives the answer) and emits whether all were granted.
- */
 public class RxPermissions {
 
     private static final String TAG = "RxPermissions";

@@ -1,13 +1,13 @@
+/*
+ * Stand-in for PictureSelector's PictureFileUtils: the picker's cache folder (copies of picked
+ * images, crops and compressed files) and its clearing.
+ */
 package com.luck.picture.lib.tools;
 
 import android.content.Context;
 
 import java.io.File;
 
-/**
- * Stand-in for PictureSelector's PictureFileUtils: the picker's cache folder (copies of picked
- * images, crops and compressed files) and its clearing.
- */
 public class PictureFileUtils {
 
     public static File getDiskCacheDir(Context context) {
