@@ -76,11 +76,6 @@ public class CodeUtils {
         lightOn = enable;
     }
 
-    /** Whether the torch was last switched on. */
-    public static boolean isLightOn() {
-        return lightOn;
-    }
-
     public interface AnalyzeCallback {
         void onAnalyzeSuccess(Bitmap mBitmap, String result);
 
