@@ -3,6 +3,7 @@ package stubserver;
 
 import static stubserver.StubServer.fail;
 import static stubserver.StubServer.map;
+import static stubserver.StubServer.newest;
 import static stubserver.StubServer.ok;
 import static stubserver.StubServer.page;
 
@@ -10,7 +11,6 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -38,23 +38,22 @@ class AccountApi {
 
     /** The shop user object of login and getShopInfo. */
     static Map<String, Object> user(Store st, Store.Shop s) {
-        int forPay = 0, forService = 0, forComment = 0, coupons = 0, gifts = 0;
+        int forPay = 0, forService = 0, forComment = 0, coupons = 0;
         for (Store.Order o : Store.of(st.orders, s.shopId)) {
             if (o.status.equals("1")) forPay++;
             if (o.status.equals("2")) forService++;
             if (o.status.equals("3")) forComment++;
         }
         for (Store.Coupon c : Store.of(st.coupons, s.shopId)) if (!c.period().equals("3")) coupons++;
-        gifts = Store.of(st.gifts, s.shopId).size();
         return map("shopId", s.shopId, "shopNo", s.shopNo, "name", s.name, "headImg", s.headImg, "isAudit", s.isAudit,
-                "wallet", Store.money(s.balance), "couponNum", "" + coupons, "giftNum", "" + gifts,
+                "wallet", Store.money(s.balance), "couponNum", "" + coupons, "giftNum", "" + Store.of(st.gifts, s.shopId).size(),
                 "forPay", "" + forPay, "forService", "" + forService, "forComment", "" + forComment,
                 "chexibaoTel", st.serviceTel, "address", s.address,
                 "businessLicense", s.photos.get("businessLicense"), "phone", s.tel);
     }
 
-    /** Today's takings of a shop: {amount, count} of today's payments and today's write-offs. */
-    static double[] today(Store st, String shopId) {
+    /** Today's takings of a shop: {amount, count} of today's payments, and of today's write-offs too if asked. */
+    static double[] today(Store st, String shopId, boolean writeOffs) {
         double sum = 0;
         int count = 0;
         for (Store.Payment p : Store.of(st.payments, shopId)) {
@@ -64,7 +63,7 @@ class AccountApi {
             }
         }
         for (Store.Order o : Store.of(st.orders, shopId)) {
-            if (Store.isToday(o.serviceTime)) {
+            if (writeOffs && Store.isToday(o.serviceTime)) {
                 sum += o.jiaoyiAmount();
                 count++;
             }
@@ -93,7 +92,6 @@ class AccountApi {
             check(s != null, "该手机号未注册");
             check(s.pwd.equals(r.s("pwd")), "密码错误");
             s.token = st.newToken();
-            s.registrationId = r.s("registerationId");
             Map<String, Object> m = ok("登录成功", user(st, s));
             m.put("token", s.token);
             return m;
@@ -148,7 +146,7 @@ class AccountApi {
 
         // ---- home and collecting ----
         srv.route("app/shopPerson/getIndexData.api", true, r -> {
-            double[] t = today(st, r.shop.shopId);
+            double[] t = today(st, r.shop.shopId, true);
             int visits = 0;
             for (Store.Customer c : Store.of(st.customers, r.shop.shopId)) if (Store.isToday(c.lastVisit)) visits++;
             return ok("获取成功", map("todayAmount", t[0], "todayCount", "" + (int) t[1], "todayVisit", "" + visits));
@@ -170,26 +168,19 @@ class AccountApi {
             return ok("获取成功", map("shopId", Integer.parseInt(r.shop.shopId), "amount", Store.money(a), "remark", r.s("remark")));
         });
         srv.route("app/shopReceipt/getShopReceiptInfo.api", true, r -> {
-            double sum = 0;
-            int count = 0;
-            for (Store.Payment p : Store.of(st.payments, r.shop.shopId)) {
-                if (Store.isToday(p.time)) {
-                    sum += p.amount;
-                    count++;
-                }
-            }
-            return ok("获取成功", map("isVoice", 0, "receiptAmount", Store.round(sum), "receiptCount", count));
+            double[] t = today(st, r.shop.shopId, false);
+            return ok("获取成功", map("isVoice", 0, "receiptAmount", t[0], "receiptCount", (int) t[1]));
         });
         srv.route("app/shopReceipt/getShopReceiptList.api", true, r -> {
             List<Object> out = new ArrayList<>();
-            for (Store.Payment p : page(payments(st, r.shop.shopId), r.st())) {
+            for (Store.Payment p : page(newest(Store.of(st.payments, r.shop.shopId), p -> p.time), r.st())) {
                 Store.Customer c = st.customer(p.shopId, p.userId);
                 out.add(map("name", c == null ? "顾客" : c.name, "createTime", Store.time(p.time), "amount", Store.money(p.amount)));
             }
             return ok("获取成功", out);
         });
         srv.route("app/shopOrder/getOneKeyReceivedList.api", true, r -> {
-            List<Store.Payment> all = payments(st, r.shop.shopId);
+            List<Store.Payment> all = newest(Store.of(st.payments, r.shop.shopId), p -> p.time);
             List<Object> out = new ArrayList<>();
             for (Store.Payment p : page(all, r.st())) {
                 // Running totals of the record's day, up to and including the record.
@@ -222,7 +213,6 @@ class AccountApi {
             r.shop.balance = Store.round(r.shop.balance - a);
             r.shop.lastBankId = c.shopBankId;
             Store.Ledger l = new Store.Ledger();
-            l.id = st.nextId();
             l.shopId = r.shop.shopId;
             l.balanceType = "2";
             l.des = "提现申请-" + c.bankName + "(" + c.bankNo.substring(Math.max(0, c.bankNo.length() - 4)) + ")";
@@ -239,9 +229,8 @@ class AccountApi {
             for (Store.Ledger l : Store.of(st.ledger, r.shop.shopId)) {
                 if ((type.isEmpty() || l.balanceType.equals(type)) && (day == null || l.time.toLocalDate().equals(day))) all.add(l);
             }
-            all.sort(Comparator.comparing((Store.Ledger l) -> l.time).reversed());
             List<Object> out = new ArrayList<>();
-            for (Store.Ledger l : page(all, r.st())) {
+            for (Store.Ledger l : page(newest(all, l -> l.time), r.st())) {
                 out.add(map("des", l.des, "createTime", Store.time(l.time), "amount", (l.amount >= 0 ? "+" : "-") + Store.money(Math.abs(l.amount))));
             }
             return ok("获取成功", out);
@@ -292,12 +281,5 @@ class AccountApi {
             c.phone = phone;
             return ok(add ? "添加成功" : "编辑成功");
         });
-    }
-
-    /** The shop's payments, newest first. */
-    static List<Store.Payment> payments(Store st, String shopId) {
-        List<Store.Payment> all = Store.of(st.payments, shopId);
-        all.sort(Comparator.comparing((Store.Payment p) -> p.time).reversed());
-        return all;
     }
 }

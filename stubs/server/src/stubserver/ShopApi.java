@@ -5,15 +5,14 @@ package stubserver;
 import static stubserver.AccountApi.check;
 import static stubserver.StubServer.fail;
 import static stubserver.StubServer.map;
+import static stubserver.StubServer.newest;
 import static stubserver.StubServer.ok;
 import static stubserver.StubServer.page;
 
-import java.io.IOException;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -72,23 +71,14 @@ class ShopApi {
         return Math.round(6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a)));
     }
 
-    static String save(Store st, StubServer.Upload u) throws IOException {
-        return st.saveUpload(u.fileName, u.bytes);
-    }
-
     static List<Map<String, Object>> lines(Store.Order o) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Store.Line l : o.lines) out.add(map("headImg", l.headImg, "goodsName", l.goodsName, "price", l.price, "num", l.num));
         return out;
     }
 
-    static List<Store.Order> newest(List<Store.Order> orders) {
-        orders.sort(Comparator.comparing((Store.Order o) -> o.createTime).reversed());
-        return orders;
-    }
-
     static Map<String, Object> coupon(Store.Coupon c, Store.Shop s) {
-        return map("couponId", c.couponId, "amount", num(c.derateAmount), "derateAmount", num(c.derateAmount),
+        return map("couponId", c.couponId, "amount", num(c.derateAmount),
                 "shopName", s.name, "conditionAmount", num(c.conditionAmount), "receiveNum", c.receiveNum,
                 "sendNum", c.sendNum, "createTime", Store.time(c.createTime), "endTimeStr", c.end.format(Store.DAY));
     }
@@ -150,18 +140,14 @@ class ShopApi {
             Store.Gift g = new Store.Gift();
             g.shopId = r.shop.shopId;
             g.userId = c.userId;
-            g.couponId = cp.couponId;
-            g.time = LocalDateTime.now();
             st.gifts.add(g);
             return ok("赠送成功");
         });
 
         // ---- messages ----
         srv.route("app/shopNews/list.api", true, r -> {
-            List<Store.News> all = Store.of(st.news, r.shop.shopId);
-            all.sort(Comparator.comparing((Store.News n) -> n.time).reversed());
             List<Object> out = new ArrayList<>();
-            for (Store.News n : page(all, r.st())) {
+            for (Store.News n : page(newest(Store.of(st.news, r.shop.shopId), n -> n.time), r.st())) {
                 out.add(map("id", n.id, "title", n.title, "content", n.content, "createTimeStr", Store.time(n.time), "isRead", n.isRead));
             }
             return ok("获取成功", out);
@@ -221,12 +207,12 @@ class ShopApi {
         });
         srv.route("app/shopPerson/updateBanner.api", true, r -> {
             check(r.file("banner") != null, "请选择图片");
-            r.shop.banner = save(st, r.file("banner"));
+            r.shop.banner = st.saveUpload(r.file("banner"));
             return ok("上传成功");
         });
         srv.route("app/shopPerson/updateHeadImg.api", true, r -> {
             check(r.file("headImg") != null, "请选择图片");
-            r.shop.headImg = save(st, r.file("headImg"));
+            r.shop.headImg = st.saveUpload(r.file("headImg"));
             return ok("上传成功");
         });
         srv.route("app/shopPerson/updateShop.api", true, r -> {
@@ -238,10 +224,8 @@ class ShopApi {
         });
         srv.route("app/userShop/shopCommentList.api", false, r -> {
             check(st.shop(r.s("shopId")) != null, "店铺不存在");
-            List<Store.Comment> all = Store.of(st.comments, r.s("shopId"));
-            all.sort(Comparator.comparing((Store.Comment c) -> c.time).reversed());
             List<Object> out = new ArrayList<>();
-            for (Store.Comment c : page(all, r.st())) {
+            for (Store.Comment c : page(newest(Store.of(st.comments, r.s("shopId")), c -> c.time), r.st())) {
                 out.add(map("name", c.name, "content", c.content, "createTime", Store.time(c.time), "goodsName", c.goodsName, "headImg", c.headImg));
             }
             return ok("获取成功", out);
@@ -280,7 +264,7 @@ class ShopApi {
             g.marketPrice = market;
             g.goodsDes = r.s("goodsDes");
             g.goodsSort = r.s("goodsSort");
-            if (img != null) g.img = save(st, img);
+            if (img != null) g.img = st.saveUpload(img);
             return ok(add ? "添加成功" : "修改成功");
         });
 
@@ -288,7 +272,7 @@ class ShopApi {
         srv.route("app/shopPerson/doAudit.api", true, r -> {
             for (String p : PHOTOS) check(r.file(p) != null, "请上传完整的认证资料");
             Store.Shop s = r.shop;
-            for (String p : PHOTOS) s.photos.put(p, save(st, r.file(p)));
+            for (String p : PHOTOS) s.photos.put(p, st.saveUpload(r.file(p)));
             s.province = r.s("province");
             s.provinceCode = r.s("provinceCode");
             s.city = r.s("city");
@@ -302,10 +286,9 @@ class ShopApi {
         });
         srv.route("app/shopPerson/getShopAudit.api", true, r -> {
             Store.Shop s = r.shop;
-            Map<String, Object> m = map();
-            for (String p : PHOTOS) m.put(p, s.photos.containsKey(p) ? s.photos.get(p) : "");
-            m.putAll(map("province", s.province, "city", s.city, "county", s.county,
-                    "longitude", coord(s.longitude), "latitude", coord(s.latitude)));
+            Map<String, Object> m = map("province", s.province, "city", s.city, "county", s.county,
+                    "longitude", coord(s.longitude), "latitude", coord(s.latitude));
+            for (String p : PHOTOS) m.put(p, s.photos.getOrDefault(p, ""));
             return ok("获取成功", m);
         });
         srv.route("app/shopPerson/feedback.api", true, r -> {
@@ -315,8 +298,7 @@ class ShopApi {
             f.shopId = r.shop.shopId;
             f.content = r.s("content");
             f.tel = r.s("tel");
-            for (StubServer.Upload u : r.files("imgs")) f.imgs.add(save(st, u));
-            f.time = LocalDateTime.now();
+            for (StubServer.Upload u : r.files("imgs")) f.imgs.add(st.saveUpload(u));
             st.feedbacks.add(f);
             return ok("反馈成功");
         });
@@ -326,9 +308,8 @@ class ShopApi {
             check(Arrays.asList("1", "2", "3").contains(r.s("type")), "类型错误");
             List<Store.Coupon> all = new ArrayList<>();
             for (Store.Coupon c : Store.of(st.coupons, r.shop.shopId)) if (c.period().equals(r.s("type"))) all.add(c);
-            all.sort(Comparator.comparing((Store.Coupon c) -> c.createTime).reversed());
             List<Object> out = new ArrayList<>();
-            for (Store.Coupon c : page(all, r.st())) out.add(coupon(c, r.shop));
+            for (Store.Coupon c : page(newest(all, c -> c.createTime), r.st())) out.add(coupon(c, r.shop));
             return ok("获取成功", out);
         });
         srv.route("app/shopUser/getShopCouponCount.api", true, r -> {
@@ -390,7 +371,7 @@ class ShopApi {
             List<Store.Order> all = new ArrayList<>();
             for (Store.Order o : Store.of(st.orders, r.shop.shopId)) if (status.isEmpty() || o.status.equals(status)) all.add(o);
             List<Object> out = new ArrayList<>();
-            for (Store.Order o : page(newest(all), r.st())) {
+            for (Store.Order o : page(newest(all, o -> o.createTime), r.st())) {
                 Store.Customer c = st.customer(o.shopId, o.userId);
                 out.add(map("orderId", o.orderId, "statusDes", STATUS[Integer.parseInt(o.status)],
                         "orderAmount", Store.money(o.orderAmount()), "couponAmount", Store.money(o.couponAmount),
@@ -411,7 +392,7 @@ class ShopApi {
     static List<Store.Order> paidOrders(Store st, Store.Customer c) {
         List<Store.Order> out = new ArrayList<>();
         for (Store.Order o : Store.of(st.orders, c.shopId)) if (o.userId.equals(c.userId) && !o.status.equals("1")) out.add(o);
-        return newest(out);
+        return newest(out, o -> o.createTime);
     }
 
     /** {average, profession, effect, service} over the shop's comments; 0 without comments. */

@@ -33,7 +33,7 @@ public class Store {
     public static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd");
 
     public static class Shop {
-        public String shopId, shopNo, tel, pwd, token, registrationId, name = "", headImg = "", isAudit = "1";
+        public String shopId, shopNo, tel, pwd, token, name = "", headImg = "", isAudit = "1";
         public double balance;
         public String address = "", startTime = "", endTime = "", appointmentPhone = "", notice = "", content = "", banner = "";
         public String longitude = "", latitude = "", province = "", provinceCode = "", city = "", cityCode = "", county = "", countyCode = "";
@@ -91,7 +91,7 @@ public class Store {
 
     /** A wallet record; balanceType "1" 一键收款, "2" 提现申请, "3" 提现失败. amount is signed. */
     public static class Ledger {
-        public String id, shopId, balanceType, des;
+        public String shopId, balanceType, des;
         public double amount;
         public LocalDateTime time;
     }
@@ -129,12 +129,10 @@ public class Store {
     public static class Feedback {
         public String shopId, content, tel;
         public List<String> imgs = new ArrayList<>();
-        public LocalDateTime time;
     }
 
     public static class Gift {
-        public String shopId, userId, couponId;
-        public LocalDateTime time;
+        public String shopId, userId;
     }
 
     public String serviceTel = "";
@@ -173,7 +171,6 @@ public class Store {
             s = new GsonBuilder().registerTypeAdapter(LocalDateTime.class, at)
                     .registerTypeAdapter(LocalDate.class, day).create().fromJson(in, Store.class);
         }
-        s.random.setSeed(System.nanoTime());
         s.uploadDir = Files.createTempDirectory("stub-uploads");
         return s;
     }
@@ -249,12 +246,11 @@ public class Store {
     // ---- SMS codes ----
 
     /** Makes a fresh 6-digit code for this phone and template, keeps it and prints it. */
-    public String sendCode(String phone, String type) {
+    public void sendCode(String phone, String type) {
         String code = String.format("%06d", random.nextInt(1000000));
         codes.put(phone + "|" + type, code);
         sentCodes.put(phone + "|" + type, code);
         System.out.println("[sms] " + phone + " type " + type + " code " + code);
-        return code;
     }
 
     /** The last code sent to this phone with this template (used or not), or null. */
@@ -281,10 +277,10 @@ public class Store {
     // ---- uploads ----
 
     /** Keeps an uploaded file and returns its stored name, e.g. "uploads/10001.jpg". */
-    public String saveUpload(String fileName, byte[] bytes) throws IOException {
-        String ext = fileName != null && fileName.lastIndexOf('.') > 0 ? fileName.substring(fileName.lastIndexOf('.')) : ".jpg";
-        String name = nextId() + ext.replaceAll("[^.A-Za-z0-9]", "");
-        Files.write(uploadDir.resolve(name), bytes);
+    public String saveUpload(StubServer.Upload u) throws IOException {
+        int dot = u.fileName.lastIndexOf('.');
+        String name = nextId() + (dot > 0 ? u.fileName.substring(dot).replaceAll("[^.A-Za-z0-9]", "") : ".jpg");
+        Files.write(uploadDir.resolve(name), u.bytes);
         return "uploads/" + name;
     }
 

@@ -14,14 +14,17 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -159,6 +162,12 @@ public class StubServer {
     /** The page of items starting at offset st. */
     static <T> List<T> page(List<T> all, int st) {
         return st >= all.size() ? new ArrayList<T>() : new ArrayList<>(all.subList(st, Math.min(all.size(), st + PAGE)));
+    }
+
+    /** Sorts the list newest first by the given time and returns it. */
+    static <T> List<T> newest(List<T> all, Function<T, LocalDateTime> time) {
+        all.sort(Comparator.comparing(time).reversed());
+        return all;
     }
 
     static Fail fail(String reson) {

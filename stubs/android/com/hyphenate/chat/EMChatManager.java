@@ -88,7 +88,7 @@ public class EMChatManager {
         }
         message.setFrom(user);
         store(user, message);
-        EMClient.getInstance().log("sent " + message.getMsgId() + " to " + message.getTo());
+        EMClient.getInstance().log("sent " + message.getBody() + " to " + message.getTo());
         if (callback != null) {
             callback.onSuccess();
         }
@@ -121,7 +121,7 @@ public class EMChatManager {
             return true;
         }
         store(to, message);
-        EMClient.getInstance().log("received " + message.getMsgId() + " from " + message.getFrom());
+        EMClient.getInstance().log("received " + message.getBody() + " from " + message.getFrom());
         List<EMMessage> received = new ArrayList<>();
         received.add(message);
         for (EMMessageListener listener : listeners) {

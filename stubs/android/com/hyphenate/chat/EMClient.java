@@ -28,7 +28,6 @@ public class EMClient {
     private final List<EMConnectionListener> connectionListeners = new CopyOnWriteArrayList<>();
     /** 服务端的帐号：用户名 -> 密码 */
     private final Map<String, String> accounts = new HashMap<>();
-    private EMOptions options;
     private boolean debugMode;
     private volatile String currentUser;
 
@@ -40,10 +39,9 @@ public class EMClient {
     }
 
     /**
-     * Takes the service's settings; see EMOptions.
+     * Takes the service's settings, which have nothing to apply to here; see EMOptions.
      */
     public void init(Context context, EMOptions options) {
-        this.options = options;
     }
 
     /**

@@ -1,17 +1,13 @@
 /*
  * Stand-in for the Hyphenate (Easemob) chat SDK's EMGroupManager. This in-process chat service
  * serves one-to-one chat only: no account belongs to a group, so there are no groups to load and
- * the registered listeners are never told of a group event.
+ * no group event to tell a listener of.
  */
 package com.hyphenate.chat;
 
 import com.hyphenate.EMGroupChangeListener;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
 public class EMGroupManager {
-    private final List<EMGroupChangeListener> listeners = new CopyOnWriteArrayList<>();
 
     EMGroupManager() {
     }
@@ -22,9 +18,9 @@ public class EMGroupManager {
     public void loadAllGroups() {
     }
 
+    /**
+     * Registers a listener of group events; there are none in this service.
+     */
     public void addGroupChangeListener(EMGroupChangeListener listener) {
-        if (listener != null && !listeners.contains(listener)) {
-            listeners.add(listener);
-        }
     }
 }

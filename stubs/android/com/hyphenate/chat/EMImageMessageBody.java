@@ -11,10 +11,6 @@ public class EMImageMessageBody extends EMMessageBody {
         this.localUrl = localUrl;
     }
 
-    public String getLocalUrl() {
-        return localUrl;
-    }
-
     @Override
     public String toString() {
         return "image:" + localUrl;

@@ -20,18 +20,16 @@ public class EMMessage {
         SEND, RECEIVE
     }
 
-    private static final AtomicLong nextId = new AtomicLong(System.currentTimeMillis());
     /** The service's clock: no two messages share a time, so later messages sort later. */
     private static final AtomicLong lastTime = new AtomicLong();
 
-    private final String msgId = String.valueOf(nextId.incrementAndGet());
     private final Type type;
     private final EMMessageBody body;
     private final long msgTime = lastTime.updateAndGet(t -> Math.max(t + 1, System.currentTimeMillis()));
     private final Map<String, String> attributes = new HashMap<>();
     private Direct direct = Direct.SEND;
     private String from;
-    private String to;
+    private final String to;
     private boolean unread;
     private EMCallBack callback;
 
@@ -39,7 +37,6 @@ public class EMMessage {
         this.type = type;
         this.body = body;
         this.to = to;
-        this.from = EMClient.getInstance().getCurrentUser();
     }
 
     public static EMMessage createTxtSendMessage(String content, String toChatUsername) {
@@ -52,10 +49,6 @@ public class EMMessage {
 
     public static EMMessage createVoiceSendMessage(String voicePath, int seconds, String toChatUsername) {
         return new EMMessage(Type.VOICE, new EMVoiceMessageBody(voicePath, seconds), toChatUsername);
-    }
-
-    public String getMsgId() {
-        return msgId;
     }
 
     public Type getType() {
@@ -79,8 +72,8 @@ public class EMMessage {
     }
 
     /**
-     * The sender's user name; sendMessage sets it to the logged-in user, the service sets it on
-     * messages it delivers.
+     * The sender's user name; sendMessage sets it to the logged-in user, and a message handed to
+     * EMChatManager.deliver names its sender here.
      */
     public void setFrom(String from) {
         this.from = from;

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the Banner library's Banner: a ViewPager with one ImageView per image, filled
- * through the app's ImageLoader, and a row of dots marking the current page (CIRCLE_INDICATOR)
- * placed by the indicator gravity. While started with autoplay on and more than one page, the
- * next page (wrapping to the first) is shown every delay; a touch pauses it. A click on a page reports its index.
+ * through the app's ImageLoader, and a row of dots marking the current page (banner style 1)
+ * placed by the indicator gravity (5 left, 6 centre, 7 right). While started with autoplay on
+ * and more than one page, the next page (wrapping to the first) is shown every delay; a touch
+ * pauses it. A click on a page reports its index.
  */
 package com.youth.banner;
 
@@ -30,6 +31,10 @@ import java.util.List;
 
 public class Banner extends FrameLayout {
 
+    private static final int CIRCLE_INDICATOR = 1;
+    private static final int LEFT = 5;
+    private static final int RIGHT = 7;
+
     private final ViewPager viewPager;
     private final LinearLayout indicator;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -37,8 +42,8 @@ public class Banner extends FrameLayout {
     private List<?> images = new ArrayList<>();
     private ImageLoader imageLoader;
     private OnBannerListener listener;
-    private int bannerStyle = BannerConfig.CIRCLE_INDICATOR;
-    private int indicatorGravity = BannerConfig.CENTER;
+    private int bannerStyle = CIRCLE_INDICATOR;
+    private int indicatorGravity;
     private boolean autoPlay = true;
     private int delayTime = 2000;
     private boolean playing;
@@ -50,10 +55,6 @@ public class Banner extends FrameLayout {
             handler.postDelayed(this, delayTime);
         }
     };
-
-    public Banner(Context context) {
-        this(context, null);
-    }
 
     public Banner(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -180,9 +181,9 @@ public class Banner extends FrameLayout {
 
     private void buildIndicator() {
         indicator.removeAllViews();
-        indicator.setVisibility(bannerStyle == BannerConfig.CIRCLE_INDICATOR && pages.size() > 1 ? VISIBLE : GONE);
-        int horizontal = indicatorGravity == BannerConfig.LEFT ? Gravity.LEFT
-                : indicatorGravity == BannerConfig.RIGHT ? Gravity.RIGHT : Gravity.CENTER_HORIZONTAL;
+        indicator.setVisibility(bannerStyle == CIRCLE_INDICATOR && pages.size() > 1 ? VISIBLE : GONE);
+        int horizontal = indicatorGravity == LEFT ? Gravity.LEFT
+                : indicatorGravity == RIGHT ? Gravity.RIGHT : Gravity.CENTER_HORIZONTAL;
         ((LayoutParams) indicator.getLayoutParams()).gravity = Gravity.BOTTOM | horizontal;
         for (int i = 0; i < pages.size(); i++) {
             View dot = new View(getContext());

@@ -12,10 +12,6 @@ import com.zhy.autolayout.utils.AutoUtils;
 
 public class AutoLinearLayout extends LinearLayout {
 
-    public AutoLinearLayout(Context context) {
-        this(context, null);
-    }
-
     public AutoLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         AutoUtils.init(context);

@@ -24,8 +24,7 @@ public class JPushInterface {
     }
 
     public static void init(Context context) {
-        SharedPreferences sp = context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-        String id = sp.getString(KEY_ID, "");
+        String id = getRegistrationID(context);
         if (id.isEmpty()) {
             // 19 hex digits, the length of the ids the real service hands out.
             StringBuilder sb = new StringBuilder();
@@ -34,7 +33,7 @@ public class JPushInterface {
                 sb.append(Character.forDigit(random.nextInt(16), 16));
             }
             id = sb.toString();
-            sp.edit().putString(KEY_ID, id).apply();
+            prefs(context).edit().putString(KEY_ID, id).apply();
         }
         if (debugMode) {
             Log.d("JPush", "registered, id " + id);
@@ -42,6 +41,10 @@ public class JPushInterface {
     }
 
     public static String getRegistrationID(Context context) {
-        return context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(KEY_ID, "");
+        return prefs(context).getString(KEY_ID, "");
+    }
+
+    private static SharedPreferences prefs(Context context) {
+        return context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 }

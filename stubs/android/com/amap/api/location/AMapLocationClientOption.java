@@ -1,17 +1,16 @@
 /*
- * Stand-in for the AMap location SDK's AMapLocationClientOption: the mode, the interval between
- * fixes (2000 ms by default) and whether to stop after the first fix.
+ * Stand-in for the AMap location SDK's AMapLocationClientOption: the interval between fixes
+ * (2000 ms by default) and whether to stop after the first fix. The stand-in client has one way
+ * of locating, so the mode is not kept.
  */
 package com.amap.api.location;
 
 public class AMapLocationClientOption {
 
-    AMapLocationMode mode = AMapLocationMode.Hight_Accuracy;
     long interval = 2000;
     boolean onceLocation;
 
     public AMapLocationClientOption setLocationMode(AMapLocationMode mode) {
-        this.mode = mode;
         return this;
     }
 

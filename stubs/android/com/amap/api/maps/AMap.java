@@ -4,7 +4,8 @@
  * reported to the OnCameraChangeListener on the main thread, and only when the camera really
  * changed; animateCamera reaches its target after the given duration unless another move or a
  * touch cancels it. Dragging the view pans the camera; a tap on a marker reports it. Enabling
- * the own-location layer activates the LocationSource.
+ * the own-location layer activates the LocationSource; its fixes are not drawn, and neither are
+ * info windows, so the location style and the info-window listener are not kept.
  */
 package com.amap.api.maps;
 
@@ -37,16 +38,12 @@ public class AMap {
     private OnCameraChangeListener cameraChangeListener;
     private OnMapTouchListener mapTouchListener;
     private OnMarkerClickListener markerClickListener;
-    private OnInfoWindowClickListener infoWindowClickListener;
 
     private LocationSource locationSource;
-    private MyLocationStyle myLocationStyle;
     private boolean myLocationEnabled;
-    private Location myLocation;
     private final LocationSource.OnLocationChangedListener myLocationListener = new LocationSource.OnLocationChangedListener() {
         @Override
         public void onLocationChanged(Location location) {
-            myLocation = location;
         }
     };
 
@@ -92,7 +89,7 @@ public class AMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(this, view.getContext(), options);
+        Marker marker = new Marker(this, options);
         markers.add(marker);
         return marker;
     }
@@ -106,7 +103,6 @@ public class AMap {
     }
 
     public void setMyLocationStyle(MyLocationStyle style) {
-        this.myLocationStyle = style;
     }
 
     public void setMyLocationEnabled(boolean enabled) {
@@ -136,7 +132,6 @@ public class AMap {
     }
 
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
-        this.infoWindowClickListener = listener;
     }
 
     float centerX() {

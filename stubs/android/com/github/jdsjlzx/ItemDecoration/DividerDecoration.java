@@ -30,11 +30,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        if (isRow(parent, parent.getChildAdapterPosition(view))) {
-            outRect.set(0, 0, 0, height);
-        } else {
-            outRect.set(0, 0, 0, 0);
-        }
+        outRect.set(0, 0, 0, isRow(parent, parent.getChildAdapterPosition(view)) ? height : 0);
     }
 
     @Override

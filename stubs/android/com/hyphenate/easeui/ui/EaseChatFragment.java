@@ -114,8 +114,6 @@ public class EaseChatFragment extends Fragment {
             public void onVoiceButtonClick() {
                 if (chatHelp != null) {
                     chatHelp.voiceClick(primaryMenu);
-                } else {
-                    primaryMenu.voiceClick();
                 }
             }
 
@@ -130,8 +128,6 @@ public class EaseChatFragment extends Fragment {
             public void onClick(View v) {
                 if (chatHelp != null) {
                     chatHelp.selectPicFromCamera(EaseChatFragment.this);
-                } else {
-                    selectPicFromCamera();
                 }
             }
         });
@@ -140,8 +136,6 @@ public class EaseChatFragment extends Fragment {
             public void onClick(View v) {
                 if (chatHelp != null) {
                     chatHelp.selectPicFromLocal(EaseChatFragment.this);
-                } else {
-                    selectPicFromLocal();
                 }
             }
         });

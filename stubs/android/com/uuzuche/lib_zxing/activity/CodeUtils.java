@@ -1,7 +1,7 @@
 /*
  * Stand-in for lib_zxing's CodeUtils: makes QR code bitmaps with zxing, sets up a
- * CaptureFragment's layout, records the torch switch, and holds the result keys and codes that
- * scan screens put in their result intents.
+ * CaptureFragment's layout, and holds the result keys and codes that scan screens put in their
+ * result intents. There is no camera, so the torch switch does nothing.
  */
 package com.uuzuche.lib_zxing.activity;
 
@@ -28,8 +28,6 @@ public class CodeUtils {
     public static final int RESULT_SUCCESS = 1;
     public static final int RESULT_FAILED = 2;
     public static final String LAYOUT_ID = "layout_id";
-
-    private static boolean lightOn;
 
     /**
      * A black-on-white QR code of the text (UTF-8, high error correction), w×h pixels, with the
@@ -61,19 +59,15 @@ public class CodeUtils {
         }
     }
 
-    /** Makes the fragment show the given layout instead of its own. */
+    /** Makes the fragment show the given layout. */
     public static void setFragmentArgs(CaptureFragment captureFragment, int layoutId) {
-        if (captureFragment == null || layoutId == -1) {
-            return;
-        }
         Bundle bundle = new Bundle();
         bundle.putInt(LAYOUT_ID, layoutId);
         captureFragment.setArguments(bundle);
     }
 
-    /** Switches the (absent) camera's torch; only the state is kept. */
+    /** Switches the (absent) camera's torch. */
     public static void isLightEnable(boolean enable) {
-        lightOn = enable;
     }
 
     public interface AnalyzeCallback {

@@ -32,20 +32,12 @@ public class AutoUtils {
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle meta = info.metaData;
             if (meta != null) {
-                designWidth = readSize(meta, "design_width", designWidth);
-                designHeight = readSize(meta, "design_height", designHeight);
+                designWidth = meta.getInt("design_width", designWidth);
+                designHeight = meta.getInt("design_height", designHeight);
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-    }
-
-    private static int readSize(Bundle meta, String key, int fallback) {
-        Object value = meta.get(key);
-        if (value instanceof Integer) {
-            return (Integer) value;
-        }
-        return value == null ? fallback : Integer.parseInt(value.toString().trim());
     }
 
     public static int getPercentWidthSize(int designPx) {

@@ -22,41 +22,34 @@ public class PickUtils {
     /**
      * A time picker opened at currentTime ("HH:mm"); the picked time comes back as "HH:mm".
      */
-    public static void alertTimerPicker(Context context, TimePickerView.Type type, String currentTime, final TimerPickerCallBack callBack) {
-        final SimpleDateFormat format = new SimpleDateFormat("HH:mm", Locale.CHINA);
+    public static void alertTimerPicker(Context context, TimePickerView.Type type, String currentTime, TimerPickerCallBack callBack) {
+        SimpleDateFormat format = new SimpleDateFormat("HH:mm", Locale.CHINA);
         Date date;
         try {
             date = format.parse(currentTime);
         } catch (ParseException e) {
             date = new Date();
         }
-        TimePickerView pickerView = new TimePickerView(context, type);
-        pickerView.setTime(date);
-        pickerView.setCyclic(true);
-        pickerView.setCancelable(true);
-        pickerView.setTitle("选择时间");
-        pickerView.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
-            @Override
-            public void onTimeSelect(Date date) {
-                callBack.onTimeSelect(format.format(date));
-            }
-        });
-        pickerView.show();
+        show(new TimePickerView(context, type), date, true, "选择时间", format, callBack);
     }
 
     /**
      * A date picker opened at today; the picked date comes back in the given pattern, e.g.
      * "yyyy-MM-dd".
      */
-    public static void YMDTimePick(Context context, TimePickerView.Type type, String pattern, final TimerPickerCallBack callBack) {
-        final SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.CHINA);
+    public static void YMDTimePick(Context context, TimePickerView.Type type, String pattern, TimerPickerCallBack callBack) {
         int year = Calendar.getInstance().get(Calendar.YEAR);
         TimePickerView pickerView = new TimePickerView(context, type);
         pickerView.setRange(year - 10, year);
-        pickerView.setTime(new Date());
-        pickerView.setCyclic(false);
+        show(pickerView, new Date(), false, "选择日期", new SimpleDateFormat(pattern, Locale.CHINA), callBack);
+    }
+
+    private static void show(TimePickerView pickerView, Date date, boolean cyclic, String title,
+                             final SimpleDateFormat format, final TimerPickerCallBack callBack) {
+        pickerView.setTime(date);
+        pickerView.setCyclic(cyclic);
         pickerView.setCancelable(true);
-        pickerView.setTitle("选择日期");
+        pickerView.setTitle(title);
         pickerView.setOnTimeSelectListener(new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date) {

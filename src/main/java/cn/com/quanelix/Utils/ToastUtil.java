@@ -18,15 +18,16 @@ public class ToastUtil {
         if (msg == null) {
             return;
         }
+        Runnable toast = new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(MyApplication.getContext(), msg, Toast.LENGTH_SHORT).show();
+            }
+        };
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            Toast.makeText(MyApplication.getContext(), msg, Toast.LENGTH_SHORT).show();
+            toast.run();
         } else {
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    Toast.makeText(MyApplication.getContext(), msg, Toast.LENGTH_SHORT).show();
-                }
-            });
+            handler.post(toast);
         }
     }
 

@@ -12,10 +12,6 @@ import java.util.List;
 public class VoiceTemplate {
 
     /**
-     * 数字 0-9 的读音
-     */
-    private static final String[] DIGITS = {"0", "1", "2", "3", "4", "5", "6", "7", "8", "9"};
-    /**
      * 个 十 百 千
      */
     private static final String[] UNITS = {null, "ten", "hundred", "thousand"};
@@ -69,7 +65,7 @@ public class VoiceTemplate {
         if (dot >= 0) {
             pieces.add(DOT);
             for (char c : plain.substring(dot + 1).toCharArray()) {
-                pieces.add(DIGITS[c - '0']);
+                pieces.add(String.valueOf(c));
             }
         }
         return pieces;
@@ -78,59 +74,41 @@ public class VoiceTemplate {
     private static List<String> readInteger(long number) {
         List<String> pieces = new ArrayList<>();
         if (number == 0) {
-            pieces.add(DIGITS[0]);
+            pieces.add("0");
             return pieces;
         }
-        // 从高到低按四位一节读，节内和节间的连续零只读一个“零”
-        int sections = 0;
-        for (long n = number; n > 0; n /= 10000) {
-            sections++;
-        }
+        // 从高位读起，连续的零只读一个“零”；全零的一节不读节单位，节单位后不补“零”
+        String digits = Long.toString(number);
         boolean zero = false;
-        for (int s = sections - 1; s >= 0; s--) {
-            int section = (int) (number / pow10000(s) % 10000);
-            if (section == 0) {
-                zero = !pieces.isEmpty();
-                continue;
-            }
-            if (!pieces.isEmpty() && (zero || section < 1000)) {
-                pieces.add(DIGITS[0]);
-            }
-            zero = false;
-            boolean started = false;
-            for (int p = 3; p >= 0; p--) {
-                int d = section / (int) Math.pow(10, p) % 10;
-                if (d == 0) {
-                    zero = started;
-                    continue;
-                }
+        boolean section = false;
+        for (int i = 0; i < digits.length(); i++) {
+            int d = digits.charAt(i) - '0';
+            int p = digits.length() - 1 - i;
+            if (d == 0) {
+                zero = true;
+            } else {
                 if (zero) {
-                    pieces.add(DIGITS[0]);
+                    pieces.add("0");
                     zero = false;
                 }
-                pieces.add(DIGITS[d]);
-                if (UNITS[p] != null) {
-                    pieces.add(UNITS[p]);
+                pieces.add(String.valueOf(d));
+                if (UNITS[p % 4] != null) {
+                    pieces.add(UNITS[p % 4]);
                 }
-                started = true;
+                section = true;
             }
-            zero = false;
-            if (SECTION_UNITS[s] != null) {
-                pieces.add(SECTION_UNITS[s]);
+            if (p % 4 == 0 && p > 0) {
+                if (section) {
+                    pieces.add(SECTION_UNITS[p / 4]);
+                    zero = false;
+                }
+                section = false;
             }
         }
         // 以“一十”开头时读作“十”，如 12 读“十二”，100000 读“十万”
-        if (pieces.size() > 1 && pieces.get(0).equals(DIGITS[1]) && pieces.get(1).equals(UNITS[1])) {
+        if (pieces.size() > 1 && pieces.get(0).equals("1") && pieces.get(1).equals(UNITS[1])) {
             pieces.remove(0);
         }
         return pieces;
-    }
-
-    private static long pow10000(int s) {
-        long p = 1;
-        for (int i = 0; i < s; i++) {
-            p *= 10000;
-        }
-        return p;
     }
 }

@@ -38,14 +38,15 @@ public class TimePickerView {
     private final NumberPicker npYear, npMonth, npDay, npHour, npMin;
     private final Calendar calendar = Calendar.getInstance();
     private OnTimeSelectListener timeSelectListener;
-    private int startYear = 1900, endYear = 2100;
     /**
-     * Optional first and last selectable day; null means only the year range limits the pick.
+     * First and last selectable day, 1900-01-01 to 2100-12-31 unless set.
      */
-    private Calendar minDate, maxDate;
+    private final Calendar minDate = Calendar.getInstance(), maxDate = Calendar.getInstance();
     private boolean cyclic = true;
 
     public TimePickerView(Context context, Type type) {
+        minDate.set(1900, Calendar.JANUARY, 1);
+        maxDate.set(2100, Calendar.DECEMBER, 31);
         contentView = LayoutInflater.from(context).inflate(R.layout.widget_time_picker, null);
         tvTitle = (TextView) contentView.findViewById(R.id.time_picker_title);
         npYear = (NumberPicker) contentView.findViewById(R.id.time_picker_year);
@@ -90,14 +91,14 @@ public class TimePickerView {
         contentView.findViewById(R.id.time_picker_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dismiss();
+                dialog.dismiss();
             }
         });
         contentView.findViewById(R.id.time_picker_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 readPickers();
-                dismiss();
+                dialog.dismiss();
                 if (timeSelectListener != null) {
                     timeSelectListener.onTimeSelect(calendar.getTime());
                 }
@@ -124,17 +125,21 @@ public class TimePickerView {
      * 设置可选年份
      */
     public void setRange(int startYear, int endYear) {
-        this.startYear = startYear;
-        this.endYear = endYear;
+        minDate.set(startYear, Calendar.JANUARY, 1);
+        maxDate.set(endYear, Calendar.DECEMBER, 31);
         refresh();
     }
 
     /**
-     * 设置可选日期 from the day of minDate to the day of maxDate; either may be null.
+     * 设置可选日期 from the day of minDate to the day of maxDate; a null one keeps its bound.
      */
     public void setDateRange(Date minDate, Date maxDate) {
-        this.minDate = toCalendar(minDate);
-        this.maxDate = toCalendar(maxDate);
+        if (minDate != null) {
+            this.minDate.setTime(minDate);
+        }
+        if (maxDate != null) {
+            this.maxDate.setTime(maxDate);
+        }
         refresh();
     }
 
@@ -165,14 +170,6 @@ public class TimePickerView {
                 PickerViewAnimateUtil.getAnimationResource(Gravity.BOTTOM, true)));
     }
 
-    public void dismiss() {
-        dialog.dismiss();
-    }
-
-    public boolean isShowing() {
-        return dialog.isShowing();
-    }
-
     private void readPickers() {
         calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.YEAR, npYear.getValue());
@@ -187,20 +184,18 @@ public class TimePickerView {
      * Moves the time into the selectable range, then sets each wheel's range and value from it.
      */
     private void refresh() {
-        int yearMin = minDate != null ? minDate.get(Calendar.YEAR) : startYear;
-        int yearMax = maxDate != null ? maxDate.get(Calendar.YEAR) : endYear;
+        int yearMin = minDate.get(Calendar.YEAR);
+        int yearMax = maxDate.get(Calendar.YEAR);
         int year = clamp(calendar.get(Calendar.YEAR), yearMin, yearMax);
-        boolean minYear = minDate != null && year == yearMin;
-        boolean maxYear = maxDate != null && year == yearMax;
-        int monthMin = minYear ? minDate.get(Calendar.MONTH) + 1 : 1;
-        int monthMax = maxYear ? maxDate.get(Calendar.MONTH) + 1 : 12;
+        int monthMin = year == yearMin ? minDate.get(Calendar.MONTH) + 1 : 1;
+        int monthMax = year == yearMax ? maxDate.get(Calendar.MONTH) + 1 : 12;
         int month = clamp(calendar.get(Calendar.MONTH) + 1, monthMin, monthMax);
 
         Calendar monthStart = Calendar.getInstance();
         monthStart.clear();
         monthStart.set(year, month - 1, 1);
-        int dayMin = minYear && month == monthMin ? minDate.get(Calendar.DAY_OF_MONTH) : 1;
-        int dayMax = maxYear && month == monthMax ? maxDate.get(Calendar.DAY_OF_MONTH)
+        int dayMin = year == yearMin && month == monthMin ? minDate.get(Calendar.DAY_OF_MONTH) : 1;
+        int dayMax = year == yearMax && month == monthMax ? maxDate.get(Calendar.DAY_OF_MONTH)
                 : monthStart.getActualMaximum(Calendar.DAY_OF_MONTH);
         int day = clamp(calendar.get(Calendar.DAY_OF_MONTH), dayMin, dayMax);
         calendar.set(year, month - 1, day);
@@ -221,14 +216,5 @@ public class TimePickerView {
 
     private static int clamp(int value, int min, int max) {
         return Math.max(min, Math.min(max, value));
-    }
-
-    private static Calendar toCalendar(Date date) {
-        if (date == null) {
-            return null;
-        }
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTime(date);
-        return calendar;
     }
 }

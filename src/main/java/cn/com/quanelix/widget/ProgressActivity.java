@@ -29,16 +29,8 @@ public class ProgressActivity extends RelativeLayout {
     private boolean isContent = true;
     private final Map<View, Integer> contentVisibility = new HashMap<>();
 
-    public ProgressActivity(Context context) {
-        super(context);
-    }
-
     public ProgressActivity(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ProgressActivity(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void showContent() {

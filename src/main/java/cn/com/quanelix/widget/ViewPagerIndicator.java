@@ -30,10 +30,6 @@ public class ViewPagerIndicator extends LinearLayout {
      */
     private float linePosition;
 
-    public ViewPagerIndicator(Context context) {
-        this(context, null);
-    }
-
     public ViewPagerIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

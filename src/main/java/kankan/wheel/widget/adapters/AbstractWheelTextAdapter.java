@@ -6,10 +6,7 @@ import android.content.Context;
  * Base of the wheel adapters that show one text per item (only CityArrayWheelAdapter uses it).
  */
 public abstract class AbstractWheelTextAdapter {
-    protected Context context;
-
     protected AbstractWheelTextAdapter(Context context) {
-        this.context = context;
     }
 
     /**

@@ -64,13 +64,9 @@ public class AccountJobsTest extends AppTestBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** The last SMS code the server sent to this phone with this template, waiting for it. */
+    /** The last SMS code the server sent to this phone with this template, once the screen has said it was sent. */
     String code(String phone, String template) throws Exception {
-        waitUntil(() -> {
-            synchronized (server.store()) {
-                return server.store().lastCode(phone, template) != null;
-            }
-        });
+        waitUntil(() -> ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.sendcode)));
         synchronized (server.store()) {
             return server.store().lastCode(phone, template);
         }

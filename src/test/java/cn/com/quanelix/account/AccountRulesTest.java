@@ -112,7 +112,7 @@ public class AccountRulesTest extends AppTestBase {
         type(reg, R.id.reg_againpwd, "abc123");
         SubmitPwdActivity submit = Robolectric.buildActivity(SubmitPwdActivity.class,
                 new Intent().putExtra("phoneNum", PHONE)).setup().get();
-        waitUntil(() -> lastCode(PHONE, "11") != null);
+        waitUntil(() -> ShadowToast.showedToast(submit.getString(R.string.sendcode)));
         type(submit, R.id.sub_code, other(lastCode(PHONE, "11")));
         type(submit, R.id.sub_pwd, "654321");
         EditPwdActivity edit = Robolectric.buildActivity(EditPwdActivity.class).setup().get();

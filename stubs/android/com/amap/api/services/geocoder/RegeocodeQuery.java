@@ -1,6 +1,7 @@
 /*
- * Stand-in for the AMap search SDK's RegeocodeQuery: the point to look up, the search radius in
- * metres and the coordinate system of the point.
+ * Stand-in for the AMap search SDK's RegeocodeQuery: the point to look up. The stand-in
+ * geocoder always answers with the nearest region, so the search radius and coordinate system
+ * are not kept.
  */
 package com.amap.api.services.geocoder;
 
@@ -9,13 +10,9 @@ import com.amap.api.services.core.LatLonPoint;
 public class RegeocodeQuery {
 
     private final LatLonPoint point;
-    private final float radius;
-    private final String latLonType;
 
     public RegeocodeQuery(LatLonPoint point, float radius, String latLonType) {
         this.point = point;
-        this.radius = radius;
-        this.latLonType = latLonType;
     }
 
     public LatLonPoint getPoint() {

@@ -1,6 +1,5 @@
 package cn.com.quanelix.ui.activity;
 
-import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -19,7 +18,6 @@ public class ActionBarUI extends FragmentActivity {
     private View ab_bar, ab_line;
     private ImageView ab_back;
     private TextView ab_title, ab_right;
-    private ColorStateList rightDefaultColor;
     /**
      * The line follows the bar unless a screen hides it with showActionBarLine(false).
      */
@@ -33,7 +31,6 @@ public class ActionBarUI extends FragmentActivity {
         ab_back = findViewById(R.id.ab_back);
         ab_title = findViewById(R.id.ab_title);
         ab_right = findViewById(R.id.ab_right);
-        rightDefaultColor = ab_right.getTextColors();
         FrameLayout content = findViewById(R.id.ab_content);
         getLayoutInflater().inflate(layoutResID, content, true);
 
@@ -88,13 +85,11 @@ public class ActionBarUI extends FragmentActivity {
     }
 
     /**
-     * @param color a colour such as "#4A4A4A"; show false restores the default colour
+     * @param color a colour such as "#4A4A4A"
      */
     public void showRightColor(boolean show, String color) {
-        if (show && color != null) {
+        if (show) {
             ab_right.setTextColor(Color.parseColor(color));
-        } else {
-            ab_right.setTextColor(rightDefaultColor);
         }
     }
 
