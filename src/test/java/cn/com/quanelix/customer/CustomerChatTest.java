@@ -310,7 +310,7 @@ public class CustomerChatTest extends AppTestBase {
         EventBus.getDefault().register(this);
         try {
             loginSeedShop();
-        chatSession();
+            chatSession();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(Arrays.asList("connected on main"), connection);
 
