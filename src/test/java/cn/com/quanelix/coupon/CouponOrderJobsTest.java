@@ -76,6 +76,45 @@ public class CouponOrderJobsTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = "h640dp")
+    public void addedCouponShowsFirstAndPagingShowsEveryCouponOnce() throws Exception {
+        // Ten more running coupons, older than the seed's: 13 in the tab, newest first.
+        List<String> all = new ArrayList<>(Arrays.asList("60", "30", "5", "15"));
+        synchronized (server.store()) {
+            for (int i = 0; i < 10; i++) {
+                Store.Coupon c = new Store.Coupon();
+                c.couponId = "" + (20 + i);
+                c.shopId = "1";
+                c.derateAmount = 40 + i;
+                c.conditionAmount = 500;
+                c.start = LocalDate.now();
+                c.end = LocalDate.now().plusDays(9);
+                c.createTime = LocalDate.now().minusDays(30 + i).atStartOfDay();
+                server.store().coupons.add(c);
+                all.add("" + (40 + i));
+            }
+        }
+        MyCouponActivity coupons = openCoupons();
+        LRecyclerView running = couponList(coupons, 1);
+        waitUntil(() -> inner(running) == 10);
+
+        coupons.findViewById(R.id.ab_right).performClick();
+        AddVoucherActivity add = next(coupons, AddVoucherActivity.class);
+        ((EditText) add.findViewById(R.id.et_price)).setText("60");
+        ((EditText) add.findViewById(R.id.et_num)).setText("5");
+        pick(add, R.id.rl_start_time, 0);
+        pick(add, R.id.rl_end_time, 1);
+        ((EditText) add.findViewById(R.id.et_full)).setText("600");
+        add.findViewById(R.id.tv_putlish).performClick();
+        waitUntil(add::isFinishing);
+        // The tab reloads by the event with the new coupon first; scrolling to the end loads the rest.
+        waitUntil(() -> texts(running, R.id.tv_price).indexOf("60") == 0);
+        running.scrollToPosition(running.getAdapter().getItemCount() - 1);
+        waitUntil(() -> inner(running) == 14);
+        assertEquals(all, column(running, R.id.tv_price));
+    }
+
+    @Test
     public void editCouponSavesAndListReloads() throws Exception {
         MyCouponActivity coupons = openCoupons();
         LRecyclerView running = couponList(coupons, 1);
@@ -238,6 +277,19 @@ public class CouponOrderJobsTest extends AppTestBase {
         PersonalCenter center = Robolectric.buildActivity(PersonalCenter.class).setup().get();
         center.findViewById(entry).performClick();
         return next(center, MyOrderActivity.class);
+    }
+
+    /** Opens a date picker, moves it on by the given years and confirms. */
+    static void pick(AddVoucherActivity a, int row, int years) {
+        a.findViewById(row).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        NumberPicker year = picker.findViewById(R.id.time_picker_year);
+        year.setValue(year.getValue() + years);
+        picker.findViewById(R.id.time_picker_submit).performClick();
+    }
+
+    static int inner(LRecyclerView list) {
+        return ((LRecyclerViewAdapter) list.getAdapter()).getInnerAdapter().getItemCount();
     }
 
     static List<String> tabs(MyCouponActivity a) {

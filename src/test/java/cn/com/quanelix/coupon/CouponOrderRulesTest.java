@@ -1,6 +1,5 @@
 package cn.com.quanelix.coupon;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,7 +13,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -32,6 +30,7 @@ import stubserver.Store;
 
 import static cn.com.quanelix.coupon.CouponOrderJobsTest.couponList;
 import static cn.com.quanelix.coupon.CouponOrderJobsTest.orderList;
+import static cn.com.quanelix.coupon.CouponOrderJobsTest.pick;
 import static cn.com.quanelix.coupon.CouponOrderJobsTest.rows;
 import static cn.com.quanelix.coupon.CouponOrderJobsTest.tabs;
 import static cn.com.quanelix.coupon.CouponOrderJobsTest.text;
@@ -176,15 +175,6 @@ public class CouponOrderRulesTest extends AppTestBase {
     @After
     public void closeCouponScreens() {
         CouponOrderJobsTest.closeAll();
-    }
-
-    /** Opens a date picker, moves it on by the given years and confirms. */
-    private static void pick(AddVoucherActivity a, int row, int years) {
-        a.findViewById(row).performClick();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        android.widget.NumberPicker year = picker.findViewById(R.id.time_picker_year);
-        year.setValue(year.getValue() + years);
-        picker.findViewById(R.id.time_picker_submit).performClick();
     }
 
     private static void idle() {

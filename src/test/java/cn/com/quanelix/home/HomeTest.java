@@ -36,8 +36,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
@@ -216,12 +218,10 @@ public class HomeTest extends AppTestBase {
         assertEquals(LocalDate.now() + " 14:05", rowText(list, 2, R.id.re_protime));
         assertEquals("30.00", rowText(list, 2, R.id.re_proprice));
 
+        // The next page starts at row 11: all 14 payments, each once, newest first.
         scrollToEnd(list);
         waitUntil(() -> rows(list) > 10);
-        int last = list.getAdapter().getItemCount() - 2;
-        list.scrollToPosition(last + 1);
-        idle();
-        assertEquals(LocalDate.now().minusDays(17) + " 10:00", rowText(list, last, R.id.re_protime));
+        assertEquals(paymentTimes(), column(list, R.id.re_protime));
 
         synchronized (server.store()) {
             server.store().payments.add(payment("99", "112", 66, LocalDate.now().atTime(23, 59)));
@@ -303,10 +303,7 @@ public class HomeTest extends AppTestBase {
         AppConfig.baseUrl = "http://127.0.0.1:" + server.getPort() + "/";
         list.findViewHolderForAdapterPosition(footer).itemView.performClick();
         waitUntil(() -> rows(list) > 10);
-        int last = list.getAdapter().getItemCount() - 2;
-        list.scrollToPosition(last + 1);
-        idle();
-        assertEquals(LocalDate.now().minusDays(17) + " 10:00", rowText(list, last, R.id.tv_time));
+        assertEquals(paymentTimes(), column(list, R.id.tv_time));
 
         synchronized (server.store()) {
             server.store().payments.clear();
@@ -500,6 +497,16 @@ public class HomeTest extends AppTestBase {
         p.amount = amount;
         p.time = time;
         return p;
+    }
+
+    /** Every payment's time, newest first, as the lists show it. */
+    private List<String> paymentTimes() {
+        List<String> out = new ArrayList<>();
+        synchronized (server.store()) {
+            server.store().payments.stream().map(p -> p.time).sorted(Comparator.reverseOrder())
+                    .forEach(t -> out.add(t.toLocalDate() + " " + t.toLocalTime()));
+        }
+        return out;
     }
 
     /** n more payments, one a day from 10 days ago back, all older than the seed's. */

@@ -98,7 +98,6 @@ public class SentCouponActivity extends BaseActivity implements View.OnClickList
                 // Load-more stops asking the server once pate reaches stopPage and marks the list
                 // as having no more items.
                 if (pate < stopPage) {
-                    pate++;
                     getshopCouponList(pate, true, false);
                     LogUtil.d("pate0 ="+pate);
                 } else {
@@ -139,7 +138,7 @@ public class SentCouponActivity extends BaseActivity implements View.OnClickList
                                 LogUtil.d("pate1 ="+pate);
                             }
                             // pate moves forward by the number of items plus one. For example,
-                            // pate 1 with 10 items becomes 12, and the next load-more asks for 13.
+                            // pate 0 with 10 items becomes 11, and the next load-more asks for row 11.
                             pate = pate+orderCenter.getData().size()+1;//当前页码
                             LogUtil.d("pate2 ="+pate);
                         } else {

@@ -111,7 +111,6 @@ public class ShopCommentActivity extends BaseActivity {
                 // After an empty response pate equals stopPage, so the next load more only sets
                 // no-more.
                 if (pate < stopPage) {
-                    pate+=1;
                     shopCommentList(pate, true, false);
                     LogUtil.d("pate0 =" + pate);
                 } else {

@@ -88,7 +88,6 @@ public class MyCouponFragment extends BaseFragment {
             @Override
             public void onLoadMore() {
                 if (pate < stopPage) {
-                    pate++;
                     getShopOrderList(pate, true, false);
                 } else {
                     lRecyclerView.setNoMore(true);
@@ -100,11 +99,11 @@ public class MyCouponFragment extends BaseFragment {
 
     @Subscribe
     public void onEventMainThread(String msg) {
-        // Only stype "1" and "2" reload on this event, starting from page 1 and replacing the
+        // Only stype "1" and "2" reload on this event, starting from page 0 and replacing the
         // list.
         if ("updataMyCoupon1".equals(msg)) {
             if (stype.equals("1") || stype.equals("2")) {
-                pate = 1;
+                pate = 0;
                 getShopOrderList(pate, false, false);
             }
         }
@@ -148,7 +147,7 @@ public class MyCouponFragment extends BaseFragment {
                                 stopPage = pate + 1;
                             }
                             // Advances by the item count plus one: pate 0 with 10 items becomes
-                            // 11, and load-more then sends 12.
+                            // 11, the number of the next row, which load-more then sends.
                             pate += orderCenter.getData().size();
                             pate = pate + 1;
                             // Checks the adapter's whole list, not just this page.

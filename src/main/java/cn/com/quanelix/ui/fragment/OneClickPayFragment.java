@@ -74,7 +74,6 @@ public class OneClickPayFragment extends BaseFragment {
             @Override
             public void onLoadMore() {
                 if (pate < stopPage) {
-                    pate++;
                     getOneKeyReceivedList(pate, true, false);
                 } else {
                     lRecyclerView.setNoMore(true);
@@ -115,7 +114,7 @@ public class OneClickPayFragment extends BaseFragment {
                                 stopPage = pate + 1;
                             }
                             // Advances by the item count plus one: pate 0 with 10 items becomes
-                            // 11, and load-more then sends 12.
+                            // 11, the number of the next row, which load-more then sends.
                             pate += orderCenter.getData().size();
                             pate = pate + 1;
 

@@ -84,7 +84,7 @@ public class ReservationOrderChildFragment extends BaseFragment {
                 // Once pate reaches stopPage, no request is made and the footer shows no more
                 // data.
                 if (pate < stopPage) {
-                    getShopOrderList(++pate, true, false);
+                    getShopOrderList(pate, true, false);
                 } else
                     lRecyclerView.setNoMore(true);
             }
@@ -123,7 +123,7 @@ public class ReservationOrderChildFragment extends BaseFragment {
                                 stopPage = pate+1;
                             }
                             // pate grows by the row count plus one, e.g. pate 0 with 10 rows gives
-                            // 11.
+                            // 11, the number of the next row, which load-more sends.
                             pate = pate + orderCenter.getData().size()+1;
                             // Checks the adapter's whole list, not this page, so an empty later
                             // page keeps the rows already shown.
@@ -139,8 +139,7 @@ public class ReservationOrderChildFragment extends BaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         // With nothing shown, a full error page offers retry from page 0.
-                        // Otherwise the list stays and the footer reloads the current pate, which
-                        // load-more already incremented.
+                        // Otherwise the list stays and the footer reloads the current pate.
                         if (myOrderAdapter.getDatas().size() <= 0) {
                             progressActivity.showError(getResources().getDrawable(R.mipmap.wuwangluo), "", "网络错误", "重试", new View.OnClickListener() {
                                 @Override
