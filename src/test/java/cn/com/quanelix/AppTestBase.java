@@ -3,8 +3,13 @@ package cn.com.quanelix;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
+import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.easeui.IMManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -15,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import cn.com.quanelix.Utils.ActivityManager;
@@ -50,6 +57,10 @@ public abstract class AppTestBase {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        // Nor do they leave the chat's connection listeners.
+        Field connections = IMManager.class.getDeclaredField("connections");
+        connections.setAccessible(true);
+        ((List<?>) connections.get(null)).clear();
         EMClient.getInstance().logout(false, null);
         server.stop();
     }
@@ -77,6 +88,18 @@ public abstract class AppTestBase {
         assertNotNull("no screen opened", intent);
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** The text of the view with this id in each of the list's own rows, scrolling down to each. */
+    protected static List<String> column(LRecyclerView list, int id) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            if (((LRecyclerViewAdapter) list.getAdapter()).isInnerItem(i)) out.add(((TextView) row.itemView.findViewById(id)).getText().toString());
+        }
+        return out;
     }
 
     /** Logs the seeded shop in as LoginActivity does and saves the session. */

@@ -11,6 +11,7 @@ import com.hyphenate.chat.EMClient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -218,6 +219,7 @@ public class AccountJobsTest extends AppTestBase {
     public void job7LogoutClosesEverythingAndOpensLogin() throws Exception {
         MainActivity main = home();
         SetUpActivity setUp = settings(main);
+        assertEquals("关于悦途通1.0", ((TextView) setUp.findViewById(R.id.tv_code)).getText().toString());
         setUp.findViewById(R.id.tv_out).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -231,12 +233,29 @@ public class AccountJobsTest extends AppTestBase {
 
     @Test
     public void job8ALoginElsewhereForcesLogout() throws Exception {
-        MainActivity main = home();
+        // A home screen of an earlier login in this run, logged out and destroyed, stays silent.
+        loginSeedShop();
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class, shadowOf(launch()).getNextStartedActivity()).setup();
+        SetUpActivity setUp = settings(first.get());
+        setUp.findViewById(R.id.tv_out).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        first.pause().stop().destroy();
+        LoginActivity login = next(setUp, LoginActivity.class);
+        type(login, R.id.login_phone, PHONE);
+        type(login, R.id.login_pwd, "123456");
+        login.findViewById(R.id.login_sure).performClick();
+        waitUntil(login::isFinishing);
+        MainActivity main = next(login, MainActivity.class);
+
+        ShadowToast.reset();
         EMClient.getInstance().disconnect(206);
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowToast.shownToastCount());
         assertEquals(main.getString(R.string.login_other), ShadowToast.getTextOfLatestToast());
         assertTrue(main.isFinishing());
         next(main, LoginActivity.class);
+        assertNull(shadowOf(main).getNextStartedActivity());
         assertNull(SPUtils.getObject(app(), SPUtils.user));
         assertEquals("", SPUtils.getStringData(app(), "username"));
         assertNull(EMClient.getInstance().getCurrentUser());
