@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -41,6 +42,7 @@ import cn.com.quanelix.ui.activity.PersonalCenter;
 import cn.com.quanelix.widget.MyDialog;
 import stubserver.Store;
 
+import static cn.com.quanelix.customer.CustomerChatTest.inner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -82,15 +84,8 @@ public class CouponOrderJobsTest extends AppTestBase {
         List<String> all = new ArrayList<>(Arrays.asList("60", "30", "5", "15"));
         synchronized (server.store()) {
             for (int i = 0; i < 10; i++) {
-                Store.Coupon c = new Store.Coupon();
-                c.couponId = "" + (20 + i);
-                c.shopId = "1";
-                c.derateAmount = 40 + i;
-                c.conditionAmount = 500;
-                c.start = LocalDate.now();
-                c.end = LocalDate.now().plusDays(9);
-                c.createTime = LocalDate.now().minusDays(30 + i).atStartOfDay();
-                server.store().coupons.add(c);
+                server.store().coupons.add(coupon("" + (20 + i), 40 + i, LocalDate.now(), LocalDate.now().plusDays(9),
+                        LocalDate.now().minusDays(30 + i).atStartOfDay()));
                 all.add("" + (40 + i));
             }
         }
@@ -288,8 +283,18 @@ public class CouponOrderJobsTest extends AppTestBase {
         picker.findViewById(R.id.time_picker_submit).performClick();
     }
 
-    static int inner(LRecyclerView list) {
-        return ((LRecyclerViewAdapter) list.getAdapter()).getInnerAdapter().getItemCount();
+    /** A coupon of shop 1 worth amount off 100, ten to send. */
+    static Store.Coupon coupon(String id, double amount, LocalDate start, LocalDate end, LocalDateTime created) {
+        Store.Coupon c = new Store.Coupon();
+        c.couponId = id;
+        c.shopId = "1";
+        c.derateAmount = amount;
+        c.conditionAmount = 100;
+        c.sendNum = 10;
+        c.start = start;
+        c.end = end;
+        c.createTime = created;
+        return c;
     }
 
     static List<String> tabs(MyCouponActivity a) {

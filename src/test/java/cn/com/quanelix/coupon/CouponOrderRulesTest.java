@@ -28,6 +28,7 @@ import cn.com.quanelix.ui.activity.MyOrderActivity;
 import cn.com.quanelix.ui.activity.OrderDetailActivity;
 import stubserver.Store;
 
+import static cn.com.quanelix.coupon.CouponOrderJobsTest.coupon;
 import static cn.com.quanelix.coupon.CouponOrderJobsTest.couponList;
 import static cn.com.quanelix.coupon.CouponOrderJobsTest.orderList;
 import static cn.com.quanelix.coupon.CouponOrderJobsTest.pick;
@@ -57,16 +58,7 @@ public class CouponOrderRulesTest extends AppTestBase {
             List<Store.Coupon> all = server.store().coupons;
             all.clear();
             for (int i = 0; i < cases.length; i++) {
-                Store.Coupon c = new Store.Coupon();
-                c.couponId = "" + (i + 1);
-                c.shopId = "1";
-                c.derateAmount = i + 1;
-                c.conditionAmount = 100;
-                c.sendNum = 10;
-                c.start = today.plusDays(cases[i][0]);
-                c.end = today.plusDays(cases[i][1]);
-                c.createTime = today.atStartOfDay().minusHours(i);
-                all.add(c);
+                all.add(coupon("" + (i + 1), i + 1, today.plusDays(cases[i][0]), today.plusDays(cases[i][1]), today.atStartOfDay().minusHours(i)));
             }
         }
         loginSeedShop();

@@ -391,7 +391,7 @@ public class CustomerChatTest extends AppTestBase {
     }
 
     /** Rows of the app's own adapter (an LRecyclerView's header and footer left out). */
-    static int inner(RecyclerView rv) {
+    public static int inner(RecyclerView rv) {
         RecyclerView.Adapter ad = rv.getAdapter();
         return ad instanceof LRecyclerViewAdapter ? ((LRecyclerViewAdapter) ad).getInnerAdapter().getItemCount() : ad.getItemCount();
     }
