@@ -159,10 +159,9 @@ public class StubServer {
         return map("ret", "200", "reson", reson, "data", data);
     }
 
-    /** The page of items starting at row st, counted from 1 (the app advances st by a page's size plus one); 0 also gives the first row. */
+    /** The page of items starting at offset st (the app advances st by the rows it has received). */
     static <T> List<T> page(List<T> all, int st) {
-        int from = Math.max(st - 1, 0);
-        return from >= all.size() ? new ArrayList<T>() : new ArrayList<>(all.subList(from, Math.min(all.size(), from + PAGE)));
+        return st >= all.size() ? new ArrayList<T>() : new ArrayList<>(all.subList(st, Math.min(all.size(), st + PAGE)));
     }
 
     /** Sorts the list newest first by the given time and returns it. */

@@ -4,8 +4,9 @@
  * the refresh header; released past its full height it starts a refresh (OnRefreshListener),
  * which refreshComplete() ends. Scrolling down to the last row starts a load-more
  * (OnLoadMoreListener) and shows the loading footer, which refreshComplete() hides again and
- * setNoMore(true) turns into the "no more" footer. setOnNetWorkErrorListener ends the running
- * load and shows the network-error footer; clicking it calls reload().
+ * setNoMore(true) turns into the "no more" footer. setOnNetWorkErrorListener shows the
+ * network-error footer (a running refresh or load-more goes on until refreshComplete()); clicking
+ * it calls reload().
  */
 package com.github.jdsjlzx.recyclerview;
 
@@ -107,14 +108,9 @@ public class LRecyclerView extends RecyclerView {
         this.onLoadMoreListener = listener;
     }
 
-    /** A load failed: ends the running refresh or load-more and shows the network-error footer. */
+    /** A load failed: shows the network-error footer. */
     public void setOnNetWorkErrorListener(OnNetWorkErrorListener listener) {
         this.onNetWorkErrorListener = listener;
-        if (refreshing) {
-            refreshing = false;
-            setHeaderHeight(0);
-        }
-        loadingMore = false;
         setFooterState(FOOTER_NETWORK_ERROR);
     }
 

@@ -28,7 +28,7 @@ public class BankListAdapter extends BaseRecyclerAdapter<BankDetailsBean> {
     }
 
     public BankListAdapter(Context context, onItemClickListener olistener, List<BankDetailsBean> values) {
-        super(context, null);
+        super(context, values);
         this.listener = olistener;
         this.values = values;
     }

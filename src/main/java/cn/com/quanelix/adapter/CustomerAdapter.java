@@ -23,12 +23,13 @@ public class CustomerAdapter extends BaseRecyclerAdapter<SortModel> {
     private List<SortModel> list;
 
     public CustomerAdapter(Context context, List<SortModel> list) {
-        super(context, null);
+        super(context, list);
         this.list = list;
     }
 
     public void updateData(List<SortModel> list) {
         this.list = list;
+        this.beans = list;
         notifyDataSetChanged();
     }
 

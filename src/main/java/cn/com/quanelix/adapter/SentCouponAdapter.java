@@ -58,8 +58,8 @@ public class SentCouponAdapter extends BaseRecyclerAdapter<MyCoupon.Data> {
         holder.setText(R.id.tv_mang,"满"+beans.get(position).getConditionAmount()+"可使用");
         holder.setText(R.id.tv_num,"有效期至："+beans.get(position).getEndTimeStr());
         final CheckBox checkBox = (CheckBox) holder.getView(R.id.cb_item);
-        // Always unchecked at bind; only a click sets the tick.
-        checkBox.setChecked(false);
+        // Ticked at bind only for the chosen row; a click moves the tick.
+        checkBox.setChecked(position == checkIndex);
 
         holder.setOnClickListener(R.id.rl_item, new View.OnClickListener() {
             @Override

@@ -33,7 +33,7 @@ public class ServiceAdapter extends BaseRecyclerAdapter<ShopDetails.Data.GoodsLi
         holder.setText(R.id.tv_name,beans.get(position).getName());
         holder.setText(R.id.tv_price,"￥"+beans.get(position).getPrice());
         holder.setText(R.id.tv_mark_price,"原价：￥"+beans.get(position).getMarketPrice());
-        ((TextView)holder.getView(R.id.tv_mark_price)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中间横线
+        ((TextView)holder.getView(R.id.tv_mark_price)).getPaint().setFlags(((TextView)holder.getView(R.id.tv_mark_price)).getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中间横线
 
         ImageView img_good=(ImageView)holder.getView(R.id.img_good);
 
@@ -43,6 +43,8 @@ public class ServiceAdapter extends BaseRecyclerAdapter<ShopDetails.Data.GoodsLi
         holder.setText(R.id.tv_content,beans.get(position).getDes());
 
         final LinearLayout rl_content=(LinearLayout) holder.getView(R.id.rl_content);
+        // A recycled row starts collapsed again.
+        rl_content.setVisibility(View.GONE);
 
         holder.setOnClickListener(R.id.rl_open, new View.OnClickListener() {
             @Override

@@ -63,6 +63,9 @@ public class MySubscriber<T> implements Observer<T> {
                 subscriberListener.onError(e);
         } else if (e instanceof ApiException) {
             ApiException re = (ApiException) e;
+            ToastUtil.show(re.getMessage());
+            if (subscriberListener != null)
+                subscriberListener.onError(e);
         } else if (e instanceof IllegalStateException) {
             // Gson reports JSON of an unexpected shape as IllegalStateException, so it gets the
             // same "解析错误" toast as the explicit parse errors.

@@ -45,8 +45,8 @@ public abstract class BaseActivity extends ActionBarUI {
         // The layout id is read before setContentView, and context is set before initView, so
         // initView can find views and use context.
         int layoutResID = getContentViewId();
-        // Every activity built on this class replaces the shared context2, so
-        // MyApplication.getContext2 returns the latest one created.
+        // Every activity built on this class replaces the shared context2 here and in onResume,
+        // so MyApplication.getContext2 returns the latest one created or shown again.
         MyApplication.setContext2(this);
         setContentView(layoutResID);
         context = this;
@@ -56,6 +56,7 @@ public abstract class BaseActivity extends ActionBarUI {
     @Override
     protected void onResume() {
         super.onResume();
+        MyApplication.setContext2(this);
     }
 
     public void openUI(Class<?> cls) {

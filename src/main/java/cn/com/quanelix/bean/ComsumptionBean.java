@@ -146,6 +146,7 @@ public class ComsumptionBean implements Parcelable {
     statusDes = in.readString();
     tel = in.readString();
     payTimeStr = in.readString();
+    lists = in.createTypedArrayList(ServiceGoodBean.CREATOR);
   }
 
   /**

@@ -117,8 +117,8 @@ public class TimeUtils {
     public static String getTimes(String times) {
         String time = "";
         try {
-            SimpleDateFormat justTime = new SimpleDateFormat(times, Locale.CHINESE);
-            time = justTime.format("yyyy-MM-dd HH:mm");
+            SimpleDateFormat justTime = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINESE);
+            time = justTime.format(new Date(Long.parseLong(times)));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -158,9 +158,9 @@ public class AccountBookActivity extends BaseActivity {
                         accbook_recyclerview.refreshComplete(mCurrentCounter);
                         if (data.getRet().equals("200")){
                             names = data.getData();
-                            // The offset advances by the page size plus one: 10 records at offset
-                            // 0 give offset 11. An empty page still adds 1.
-                            mCurrentCounter += names.size()+1;
+                            // The offset advances by the page size: 10 records at offset 0 give
+                            // offset 10.
+                            mCurrentCounter += names.size();
                             // A pull replaces the list. A load-more appends to it, and an empty
                             // page switches the footer to its no-more state.
                             if (isPull) {
@@ -179,7 +179,7 @@ public class AccountBookActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        accbook_recyclerview.refreshComplete(mCurrentCounter);
                     }
 
                     @Override

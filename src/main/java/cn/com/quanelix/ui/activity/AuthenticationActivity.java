@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Point;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
@@ -480,9 +481,9 @@ public class AuthenticationActivity extends BaseActivity implements AMap.OnCamer
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
-        // 1000 is the success code; on any other code locationInfo is cleared, so a submit
-        // afterwards sends whatever setNull() leaves.
-        if (rCode == 1000) {
+        // 1000 is the success code; on any other code, or an address without an adcode,
+        // locationInfo is cleared, so a submit afterwards sends whatever setNull() leaves.
+        if (rCode == 1000 && !TextUtils.isEmpty(regeocodeResult.getRegeocodeAddress().getAdCode())) {
             //获取地址编码
             locationInfo.setProvinceCode(regeocodeResult.getRegeocodeAddress().getAdCode().substring(0, 2));//获取省份编码，但是返回的是行政编码有六位。省份前两个，市前四个，区六个
             locationInfo.setCityCode(regeocodeResult.getRegeocodeAddress().getAdCode().substring(0, 4));//获取市编码

@@ -112,12 +112,14 @@ public class ChooseBankCActivity extends BaseActivity {
                             bc_recyclerview.setAdapter(mRecyclerViewAdapter);
                             bAdapter.resetNotify(bean.getData());
                         } else {
+                            bc_recyclerview.refreshComplete(1);
                             showTvToast(bean.getReson());
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
+                        bc_recyclerview.refreshComplete(1);
                     }
 
                     @Override

@@ -159,9 +159,9 @@ public class ComsumptionActivity extends BaseActivity {
                         // even when the server rejects the request.
                         comp_recyclerview.refreshComplete(3);
                         if (cs.getRet().equals("200")){
-                            // The offset grows by the rows received plus one. For example,
-                            // starting from 0, a page of 10 rows makes it 11.
-                            mCurrentCounter=mCurrentCounter+cs.getData().size()+1;
+                            // The offset grows by the rows received. For example, starting from
+                            // 0, a page of 10 rows makes it 10.
+                            mCurrentCounter=mCurrentCounter+cs.getData().size();
                             proActivity.showContent();
                             // isFull true replaces the list and, on zero rows, shows the empty
                             // placeholder. False appends and, on zero rows, marks the end so
@@ -187,6 +187,7 @@ public class ComsumptionActivity extends BaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
+                        comp_recyclerview.refreshComplete(3);
                     }
 
                     @Override

@@ -164,7 +164,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        DemoHelper.getInstance().setCurrentUserName("聊天测试名称");
+                        DemoHelper.getInstance().setCurrentUserName("shop"+user.getShopId());
                         openUI(MainActivity.class);finish();
                     }
                 });

@@ -125,9 +125,9 @@ public class MymsgActivity extends BaseActivity {
                         msg_recyclerview.refreshComplete(10);
                         if (sBean.getRet().equals("200")) {
                             sprogress.showContent();
-                            // The cursor advances by the items received plus one. For example,
-                            // from 0 with 10 items the next request sends 11.
-                            curIndex = curIndex + sBean.getData().size() + 1;
+                            // The cursor advances by the items received. For example, from 0 with
+                            // 10 items the next request sends 10.
+                            curIndex = curIndex + sBean.getData().size();
                             if (isPull) {
                                 // The empty view appears only when both system notices and chat
                                 // conversations are empty. Otherwise the list is replaced, even

@@ -248,10 +248,12 @@ public class PersonalCenter extends BaseActivity implements View.OnClickListener
                                 // ScriptIntrinsicBlur accepts radii above 0 up to 25. A larger
                                 // value throws.
                                 blur.setRadius(20f);
-                                blur.forEach(overlayAlloc);
+                                // The blur writes into its own allocation, not over its input.
+                                final Allocation blurredAlloc = Allocation.createTyped(rs, overlayAlloc.getType());
+                                blur.forEach(blurredAlloc);
                                 // Copies the blurred pixels back into the bitmap. Without this,
                                 // the background would show the unblurred crop.
-                                overlayAlloc.copyTo(overlay);
+                                blurredAlloc.copyTo(overlay);
 
                                 Drawable drawable = new BitmapDrawable(getResources(), overlay);
                                 ll_head.setBackground(drawable);

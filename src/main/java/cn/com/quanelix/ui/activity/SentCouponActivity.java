@@ -89,6 +89,7 @@ public class SentCouponActivity extends BaseActivity implements View.OnClickList
             public void onRefresh() {
                 // A refresh starts again from page 0 in replace mode, without the loading dialog.
                 pate = 0;
+                stopPage = 100000;
                 getshopCouponList(pate, false, false);
             }
         });
@@ -130,16 +131,16 @@ public class SentCouponActivity extends BaseActivity implements View.OnClickList
                                     sentCouponAdapter.resetNotify(orderCenter.getData());
                                 }
                             }
-                            // An empty page sets stopPage one past the current pate. For example,
-                            // an empty reply while pate is 4 sets stopPage to 5.
+                            // An empty page sets stopPage to the current pate. For example, an
+                            // empty reply while pate is 14 sets stopPage to 14.
                             if (orderCenter.getData().size() <= 0) {
-                                stopPage = pate + 1;
+                                stopPage = pate;
                                 LogUtil.d("stopPage ="+stopPage);
                                 LogUtil.d("pate1 ="+pate);
                             }
-                            // pate moves forward by the number of items plus one. For example,
-                            // pate 0 with 10 items becomes 11, and the next load-more asks for row 11.
-                            pate = pate+orderCenter.getData().size()+1;//当前页码
+                            // pate moves forward by the number of items. For example, pate 0 with
+                            // 10 items becomes 10, the offset the next load-more asks for.
+                            pate = pate+orderCenter.getData().size();//当前页码
                             LogUtil.d("pate2 ="+pate);
                         } else {
                             ToastUtil.show(orderCenter.getReson() == null ? "获取失败" : orderCenter.getReson());
@@ -151,12 +152,13 @@ public class SentCouponActivity extends BaseActivity implements View.OnClickList
 
                     @Override
                     public void onError(Throwable e) {
-                        // On a network error only a reload listener is installed. It retries the
-                        // current pate in replace mode with the dialog.
+                        lRecyclerView.refreshComplete(10);
+                        // On a network error a reload listener is installed. It repeats the
+                        // failed request at the current pate with the dialog.
                         lRecyclerView.setOnNetWorkErrorListener(new OnNetWorkErrorListener() {
                             @Override
                             public void reload() {
-                                getshopCouponList(pate, false, true);
+                                getshopCouponList(pate, isadd, true);
                             }
                         });
                     }
@@ -230,11 +232,11 @@ public class SentCouponActivity extends BaseActivity implements View.OnClickList
 
     private void toSendmsg() {
         // The text is built from the item at getCheckIndex again, so the selection must not change
-        // between sent() and here. Both calls below use key "3", and the second value replaces the
-        // first.
+        // between sent() and here. Both calls below use key "3", and the second value, the coupon
+        // id that the chat screen reads back, replaces the first.
         EMMessage message = EMMessage.createTxtSendMessage("[赠送优惠券]\n满" + sentCouponAdapter.getDatas().get(sentCouponAdapter.getCheckIndex()).getConditionAmount() + "可使用", chatId);
         message.setAttribute("3", "3");
-        message.setAttribute("3", "满100减200");
+        message.setAttribute("3", sentCouponAdapter.getDatas().get(sentCouponAdapter.getCheckIndex()).getCouponId());
         // The sender's picture is the stored user's head image path added to a fixed prefix. The
         // nickname is the stored user's name.
         message.setAttribute("MESSAGE_ATTR_FORM_PIC","http://img.shop.example/"+((UserBean)SPUtils.getObject(context,SPUtils.user)).getHeadImg());

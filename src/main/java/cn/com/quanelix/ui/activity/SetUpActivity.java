@@ -114,6 +114,7 @@ public class SetUpActivity extends BaseActivity implements View.OnClickListener 
                 } catch (Exception e) {
                     e.printStackTrace();
                     openUI(LoginActivity.class);
+                    return;
                 }
                 openUI(LoginActivity.class);
             }

@@ -76,8 +76,9 @@ public class ShopActivity extends BaseActivity {
     public void onBackPressed() {
         if (web_shop.canGoBack()) {
             // On the start page Back closes the activity even if the WebView still has history;
-            // the check is an exact string match.
-            if (web_shop.getUrl().equals(url)){
+            // the check is an exact string match, with or without the trailing slash the
+            // WebView adds to a bare host.
+            if (web_shop.getUrl().equals(url) || web_shop.getUrl().equals(url + "/")){
                 super.onBackPressed();
             }else {
                 web_shop.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);

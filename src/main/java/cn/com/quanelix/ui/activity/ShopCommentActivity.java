@@ -39,13 +39,12 @@ public class ShopCommentActivity extends BaseActivity {
     private CommentAdapter commentAdapter;
     private LRecyclerViewAdapter lRecyclerViewAdapter;
     /**
-     * Page value sent to the server. It is not a plain counter: each successful response adds item
-     * count + 1. For example, from 0 a 10-item response makes it 11, load more raises it to 12,
-     * and another 10 items make it 23.
+     * Offset sent to the server. Each successful response adds its item count. For example, from 0
+     * a 10-item response makes it 10, and another 10 items make it 20.
      */
     private int pate = 0;
     /**
-     * Upper bound for load more; lowered to pate + 1 when a response has no items.
+     * Upper bound for load more; lowered to pate when a response has no items.
      */
     private int stopPage = 100000;
     private ShopDetails.Data.Detail detail;
@@ -101,6 +100,7 @@ public class ShopCommentActivity extends BaseActivity {
             public void onRefresh() {
                 // A refresh starts again from 0 and replaces the rows instead of appending.
                 pate = 0;
+                stopPage = 100000;
                 shopCommentList(pate, false, false);
             }
         });
@@ -160,27 +160,28 @@ public class ShopCommentActivity extends BaseActivity {
                             } else if (orderCenter.getData().size()>0) {
                                 commentAdapter.resetNotify(orderCenter.getData());
                             }if (orderCenter.getData().size()<=0){
-                                stopPage=pate+1;
+                                stopPage=pate;
                                 LogUtil.d("stopPage =" + stopPage);
                                 LogUtil.d("pate1 =" +  pate);
                             }
-                            pate=pate+orderCenter.getData().size()+1;
+                            pate=pate+orderCenter.getData().size();
                             LogUtil.d("pate2 =" + pate);
                         }else{
                             ToastUtil.show(orderCenter.getReson()!=null?orderCenter.getReson():"获取失败");
                         }
                         // Runs for every response that reaches onNext, including server errors;
-                        // onError does not call it.
+                        // onError calls it too.
                         lRecyclerView.refreshComplete(10);
                     }
                     @Override
                     public void onError(Throwable e) {
-                        // A network error only sets the reload action; reload requests the current
-                        // pate with the dialog and replaces rather than appends.
+                        lRecyclerView.refreshComplete(10);
+                        // A network error sets the reload action; reload repeats the failed request
+                        // at the current pate with the dialog.
                         lRecyclerView.setOnNetWorkErrorListener(new OnNetWorkErrorListener() {
                             @Override
                             public void reload() {
-                                shopCommentList(pate,false,true);
+                                shopCommentList(pate,isadd,true);
                             }
                         });
                     }

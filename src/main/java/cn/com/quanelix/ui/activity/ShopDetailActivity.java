@@ -369,6 +369,13 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        mlocationClient.onDestroy();
+    }
+
 
     /**
      * 开始轮播
@@ -442,7 +449,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
                         Uri uri = Uri.parse("http://api.map.baidu.com/marker?" +
                                 "location=" + data.getDetail().getLatitude() + "," + data.getDetail().getLongitude() +
                                 "&title=" + "商家地址" +
-                                "&content=" + data.getDetail().getAddress() + "" +
+                                "&content=" + Uri.encode(data.getDetail().getAddress()) + "" +
                                 "&output=html&src=" + "示例商城");
                         Intent i = new Intent(Intent.ACTION_VIEW, uri);
                         startActivity(i);

@@ -121,7 +121,7 @@ public class ShopGoodsListActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onError(Throwable e) {
-
+                lRecyclerView.refreshComplete(10);
             }
 
             @Override

@@ -162,7 +162,7 @@ public class StartActivity extends BaseActivity {
 
                     @Override
                     public void run() {
-                        DemoHelper.getInstance().setCurrentUserName("聊天测试名称");
+                        DemoHelper.getInstance().setCurrentUserName("shop" + shopId);
                         openUI(MainActivity.class);
                         dissDialog();
                         finish();

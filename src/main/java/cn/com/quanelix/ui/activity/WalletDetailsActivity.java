@@ -148,9 +148,9 @@ public class WalletDetailsActivity extends BaseActivity implements View.OnClickL
                         // The offset passed here is the value from before this page is counted.
                         wallet_recyclerview.refreshComplete(mCurrentCounter);
                         if (baseEntity.getRet().equals("200")) {
-                            // The offset advances by the page size plus one. Starting at 0, a page
-                            // of 10 items makes the next request send 11.
-                            mCurrentCounter += baseEntity.getData().size() + 1;
+                            // The offset advances by the page size. Starting at 0, a page of 10
+                            // items makes the next request send 10.
+                            mCurrentCounter += baseEntity.getData().size();
                             // A pull replaces the adapter data. Load-more appends, and an empty
                             // page switches the footer to "no more".
                             if (isPull) {
@@ -169,9 +169,10 @@ public class WalletDetailsActivity extends BaseActivity implements View.OnClickL
                         }
                     }
 
-                    // Errors are ignored, and the list keeps what it already shows.
+                    // The list keeps what it already shows; the refresh or load-more ends.
                     @Override
                     public void onError(Throwable e) {
+                        wallet_recyclerview.refreshComplete(mCurrentCounter);
                     }
 
                     @Override

@@ -3,6 +3,7 @@ package cn.com.quanelix.ui.fragment;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.util.Log;
@@ -62,12 +63,12 @@ public class CustomerAMFg extends BaseFragment {
     public CustomerAMFg() {}
 
     /**
-     * Stores the search text and starts a request at once; initView repeats the request with the
-     * stored value, and returning this allows chaining.
+     * Stores the search text and, once the view exists, starts a request at once; before that
+     * initView makes the request with the stored value. Returning this allows chaining.
      */
     public CustomerAMFg setType(String value) {
         this.searchValue = value;
-        getDatas(value);
+        if (getView() != null) getDatas(value);
         return this;
     }
 
@@ -198,7 +199,7 @@ public class CustomerAMFg extends BaseFragment {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposable = d;
                     }
 
                     @Override
@@ -214,12 +215,13 @@ public class CustomerAMFg extends BaseFragment {
         List<SortModel> mSortList = new ArrayList<SortModel>();
 
         try {
-            // Any exception ends the loop, and the entries built before it are still returned.
+            // A customer without a name is listed under "#". Any exception ends the loop, and the
+            // entries built before it are still returned.
             for (int i = 0; i < date.size(); i++) {
                 SortModel sortModel = new SortModel();
                 sortModel.setName(date.get(i).getName());
                 sortModel.setBean(date.get(i));
-                String sortString = characterParser.getSelling(date.get(i).getName()).substring(0, 1).toUpperCase();
+                String sortString = characterParser.getSelling(TextUtils.isEmpty(date.get(i).getName()) ? "#" : date.get(i).getName()).substring(0, 1).toUpperCase();
                 // 正则表达式，判断首字母是否是英文字母
                 if (sortString.matches("[A-Z]")) {
                     sortModel.setSortLetters(sortString.toUpperCase());

@@ -3,6 +3,7 @@ package cn.com.quanelix.ui.fragment;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.util.Log;
@@ -65,12 +66,12 @@ public class CustomerAllFg extends BaseFragment {
     public CustomerAllFg() {}
 
     /**
-     * Stores the search text and requests straight away; initView requests again with the stored
-     * value, and returning this allows chaining.
+     * Stores the search text and, once the view exists, requests straight away; before that
+     * initView requests with the stored value. Returning this allows chaining.
      */
     public CustomerAllFg setType(String value) {
         this.searchValue = value;
-        getDatas(value);
+        if (getView() != null) getDatas(value);
         return this;
     }
 
@@ -199,7 +200,7 @@ public class CustomerAllFg extends BaseFragment {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposable = d;
                     }
 
                     @Override
@@ -215,12 +216,13 @@ public class CustomerAllFg extends BaseFragment {
         List<SortModel> mSortList = new ArrayList<SortModel>();
 
         try {
-            // An exception stops the loop; the entries added before it are returned.
+            // A customer without a name is listed under "#". An exception stops the loop; the
+            // entries added before it are returned.
             for (int i = 0; i < date.size(); i++) {
                 SortModel sortModel = new SortModel();
                 sortModel.setName(date.get(i).getName());
                 sortModel.setBean(date.get(i));
-                String sortString = characterParser.getSelling(date.get(i).getName()).substring(0, 1).toUpperCase();
+                String sortString = characterParser.getSelling(TextUtils.isEmpty(date.get(i).getName()) ? "#" : date.get(i).getName()).substring(0, 1).toUpperCase();
                 // 正则表达式，判断首字母是否是英文字母
                 if (sortString.matches("[A-Z]")) {
                     sortModel.setSortLetters(sortString.toUpperCase());

@@ -3,6 +3,7 @@ package cn.com.quanelix.ui.fragment;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.util.Log;
@@ -65,12 +66,12 @@ public class CustomerAllYFg extends BaseFragment{
     }
 
     /**
-     * Stores the search value so a later load from initView uses the same filter, and also
-     * requests the list right away. Returns this so the call can be chained after construction.
+     * Stores the search value so a later load from initView uses the same filter, and, once the
+     * view exists, also requests the list right away. Returns this so the call can be chained.
      */
     public CustomerAllYFg setType(String searchValue){
         this.searchValue = searchValue;
-        getDatas(searchValue);
+        if (getView() != null) getDatas(searchValue);
         return this;
     }
 
@@ -206,7 +207,7 @@ public class CustomerAllYFg extends BaseFragment{
 
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposable = d;
                     }
                 },true));
     }
@@ -216,15 +217,15 @@ public class CustomerAllYFg extends BaseFragment{
      */
     private List<SortModel> filledData(List<MyCusBean> date){
         List<SortModel> mSortList = new ArrayList<SortModel>();
-        // Any exception ends the whole loop, for example an empty name making substring(0, 1)
-        // throw. Entries built before it are still returned and the rest are dropped.
+        // A customer without a name is listed under "#". Any exception ends the whole loop;
+        // entries built before it are still returned.
         try {
             for(int i=0; i<date.size(); i++){
                 SortModel sortModel = new SortModel();
                 sortModel.setName(date.get(i).getName());
                 sortModel.setBean(date.get(i));
                 //汉字转换成拼音
-                String pinyin = characterParser.getSelling(date.get(i).getName());
+                String pinyin = characterParser.getSelling(TextUtils.isEmpty(date.get(i).getName()) ? "#" : date.get(i).getName());
                 // The sort letter is the first pinyin character in upper case. If getSelling
                 // returns "zhang" this gives "Z"; a name starting with "8" gives "#".
                 String sortString = pinyin.substring(0, 1).toUpperCase();

@@ -3,6 +3,7 @@ package cn.com.quanelix.ui.fragment;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.util.Log;
@@ -63,12 +64,12 @@ public class CustomerHYFg extends BaseFragment{
     }
 
     /**
-     * Saves the search value for the load in initView and requests the list immediately. Returns
-     * this for chaining.
+     * Saves the search value for the load in initView and, once the view exists, requests the
+     * list immediately. Returns this for chaining.
      */
     public CustomerHYFg setType(String searchValue){
         this.searchValue = searchValue;
-        getDatas(searchValue);
+        if (getView() != null) getDatas(searchValue);
         return this;
     }
 
@@ -201,7 +202,7 @@ public class CustomerHYFg extends BaseFragment{
 
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposable = d;
                     }
                 },true));
     }
@@ -211,15 +212,15 @@ public class CustomerHYFg extends BaseFragment{
      */
     private List<SortModel> filledData(List<MyCusBean> date){
         List<SortModel> mSortList = new ArrayList<SortModel>();
-        // One bad entry stops the loop, for example an empty name where substring(0, 1) throws.
-        // The already built entries are returned and later ones are lost.
+        // A customer without a name is listed under "#". Any exception stops the loop; the
+        // already built entries are returned.
         try {
             for(int i=0; i<date.size(); i++){
                 SortModel sortModel = new SortModel();
                 sortModel.setName(date.get(i).getName());
                 sortModel.setBean(date.get(i));
                 //汉字转换成拼音
-                String pinyin = characterParser.getSelling(date.get(i).getName());
+                String pinyin = characterParser.getSelling(TextUtils.isEmpty(date.get(i).getName()) ? "#" : date.get(i).getName());
                 // Takes the first pinyin character in upper case. If getSelling gives "li" the
                 // result is "L"; anything outside A–Z, such as a leading digit, is grouped under
                 // "#".

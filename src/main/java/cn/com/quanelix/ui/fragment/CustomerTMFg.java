@@ -3,6 +3,7 @@ package cn.com.quanelix.ui.fragment;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.util.Log;
@@ -63,12 +64,12 @@ public class CustomerTMFg extends BaseFragment {
     }
 
     /**
-     * Stores the search text so initView can reuse it, and requests the list at once with that
-     * text.
+     * Stores the search text so initView can reuse it, and, once the view exists, requests the
+     * list at once with that text.
      */
     public CustomerTMFg setType(String value) {
         searchValue = value;
-        getDatas(value);
+        if (getView() != null) getDatas(value);
         return this;
     }
 
@@ -187,6 +188,7 @@ public class CustomerTMFg extends BaseFragment {
 
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposable = d;
                     }
                 }, true));
 
@@ -204,9 +206,9 @@ public class CustomerTMFg extends BaseFragment {
                 sortModel.setName(date.get(i).getName());
                 sortModel.setBean(date.get(i));
                 //汉字转换成拼音
-                String pinyin = characterParser.getSelling(date.get(i).getName());
-                // An empty pinyin string makes substring throw; the catch below then ends the loop
-                // and the customers already added are returned.
+                String pinyin = characterParser.getSelling(TextUtils.isEmpty(date.get(i).getName()) ? "#" : date.get(i).getName());
+                // A customer without a name gets "#", so the pinyin string is never empty and
+                // substring does not throw.
                 String sortString = pinyin.substring(0, 1).toUpperCase();
 
                 // 正则表达式，判断首字母是否是英文字母

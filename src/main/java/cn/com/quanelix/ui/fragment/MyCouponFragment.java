@@ -81,6 +81,7 @@ public class MyCouponFragment extends BaseFragment {
             @Override
             public void onRefresh() {
                 pate = 0;
+                stopPage = 100000;
                 getShopOrderList(pate, false, false);
             }
         });
@@ -104,6 +105,7 @@ public class MyCouponFragment extends BaseFragment {
         if ("updataMyCoupon1".equals(msg)) {
             if (stype.equals("1") || stype.equals("2")) {
                 pate = 0;
+                stopPage = 100000;
                 getShopOrderList(pate, false, false);
             }
         }
@@ -141,15 +143,13 @@ public class MyCouponFragment extends BaseFragment {
                                 myCouponAdapters.resetNotify(orderCenter.getData());
                             }
                             if (orderCenter.getData().size() <= 0) {
-                                // Set from pate before pate is advanced: with pate 12 and an empty
-                                // page, stopPage becomes 13 and pate 13, so the next load-more
-                                // calls setNoMore.
-                                stopPage = pate + 1;
+                                // An empty page stops at the current pate: with pate 14,
+                                // stopPage becomes 14, so the next load-more calls setNoMore.
+                                stopPage = pate;
                             }
-                            // Advances by the item count plus one: pate 0 with 10 items becomes
-                            // 11, the number of the next row, which load-more then sends.
+                            // Advances by the item count: pate 0 with 10 items becomes 10, the
+                            // offset of the next row, which load-more then sends.
                             pate += orderCenter.getData().size();
-                            pate = pate + 1;
                             // Checks the adapter's whole list, not just this page.
                             if (myCouponAdapters.getDatas().size() <= 0) {
                                 progressActivity.showEmpty(ContextCompat.getDrawable(getContext(), R.mipmap.wuneirong), "暂无数据", "暂无数据");
@@ -165,8 +165,9 @@ public class MyCouponFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        lRecyclerView.refreshComplete(10);
                         // With nothing shown, a full-screen error whose retry restarts from page
-                        // 0; otherwise a list-level reload that replaces the list using the
+                        // 0; otherwise a list-level reload that repeats the failed request at the
                         // current pate.
                         if (myCouponAdapters.getDatas().size() <= 0) {
                             progressActivity.showError(getResources().getDrawable(R.mipmap.wuwangluo), "", "网络错误", "重试", new View.OnClickListener() {
@@ -180,7 +181,7 @@ public class MyCouponFragment extends BaseFragment {
                             lRecyclerView.setOnNetWorkErrorListener(new OnNetWorkErrorListener() {
                                 @Override
                                 public void reload() {
-                                    getShopOrderList(pate, false, true);
+                                    getShopOrderList(pate, isadd, true);
                                 }
                             });
                         }

@@ -67,6 +67,7 @@ public class OneClickPayFragment extends BaseFragment {
             @Override
             public void onRefresh() {
                 pate = 0;
+                stopPage = 100000;
                 getOneKeyReceivedList(pate, false, false);
             }
         });
@@ -108,15 +109,13 @@ public class OneClickPayFragment extends BaseFragment {
                                 oneReceivablesAdapter.resetNotify(orderCenter.getData());
                             }
                             if (orderCenter.getData().size() <= 0) {
-                                // Set from pate before pate is advanced: with pate 5 and an empty
-                                // page, stopPage becomes 6 and pate 6, so the next load-more calls
-                                // setNoMore.
-                                stopPage = pate + 1;
+                                // An empty page stops at the current pate: with pate 14,
+                                // stopPage becomes 14, so the next load-more calls setNoMore.
+                                stopPage = pate;
                             }
-                            // Advances by the item count plus one: pate 0 with 10 items becomes
-                            // 11, the number of the next row, which load-more then sends.
+                            // Advances by the item count: pate 0 with 10 items becomes 10, the
+                            // offset of the next row, which load-more then sends.
                             pate += orderCenter.getData().size();
-                            pate = pate + 1;
 
                             // Checks the adapter's whole list, not just this page.
                             if (oneReceivablesAdapter.getDatas().size() <= 0) {
@@ -131,9 +130,10 @@ public class OneClickPayFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        lRecyclerView.refreshComplete(10);
                         // With nothing shown, a full-screen error whose retry restarts from page
-                        // 0; otherwise a list-level reload that appends the current pate without a
-                        // dialog.
+                        // 0; otherwise a list-level reload that repeats the failed request at the
+                        // current pate without a dialog.
                         if (oneReceivablesAdapter.getDatas().size() <= 0) {
                             progressActivity.showError(getResources().getDrawable(R.mipmap.wuwangluo), "", "网络错误", "重试", new View.OnClickListener() {
                                 @Override
@@ -147,7 +147,7 @@ public class OneClickPayFragment extends BaseFragment {
                             lRecyclerView.setOnNetWorkErrorListener(new OnNetWorkErrorListener() {
                                 @Override
                                 public void reload() {
-                                    getOneKeyReceivedList(pate, true, false);
+                                    getOneKeyReceivedList(pate, isadd, false);
                                 }
                             });
                         }

@@ -74,6 +74,7 @@ public class ReservationOrderChildFragment extends BaseFragment {
             public void onRefresh() {
                 // Refresh restarts from page 0 and replaces the list.
                 pate = 0;
+                stopPage = 100000;
                 getShopOrderList(pate, false, false);
             }
         });
@@ -116,15 +117,14 @@ public class ReservationOrderChildFragment extends BaseFragment {
                             } else {
                                 myOrderAdapter.resetNotify(orderCenter.getData());
                             }
-                            // An empty page sets stopPage to pate+1. The next line then raises
-                            // pate by exactly 1, so the following load-more sees pate == stopPage
-                            // and stops.
+                            // An empty page sets stopPage to pate, so the following load-more sees
+                            // pate == stopPage and stops.
                             if (orderCenter.getData().size() <= 0) {
-                                stopPage = pate+1;
+                                stopPage = pate;
                             }
-                            // pate grows by the row count plus one, e.g. pate 0 with 10 rows gives
-                            // 11, the number of the next row, which load-more sends.
-                            pate = pate + orderCenter.getData().size()+1;
+                            // pate grows by the row count, e.g. pate 0 with 10 rows gives 10, the
+                            // offset of the next row, which load-more sends.
+                            pate = pate + orderCenter.getData().size();
                             // Checks the adapter's whole list, not this page, so an empty later
                             // page keeps the rows already shown.
                             if (myOrderAdapter.getDatas().size() <= 0) {
@@ -138,8 +138,10 @@ public class ReservationOrderChildFragment extends BaseFragment {
 
                     @Override
                     public void onError(Throwable e) {
+                        lRecyclerView.refreshComplete(10);
                         // With nothing shown, a full error page offers retry from page 0.
-                        // Otherwise the list stays and the footer reloads the current pate.
+                        // Otherwise the list stays and the footer repeats the failed request at
+                        // the current pate.
                         if (myOrderAdapter.getDatas().size() <= 0) {
                             progressActivity.showError(getResources().getDrawable(R.mipmap.wuwangluo), "", "网络错误", "重试", new View.OnClickListener() {
                                 @Override
@@ -152,7 +154,7 @@ public class ReservationOrderChildFragment extends BaseFragment {
                             lRecyclerView.setOnNetWorkErrorListener(new OnNetWorkErrorListener() {
                                 @Override
                                 public void reload() {
-                                    getShopOrderList(pate, true, false);
+                                    getShopOrderList(pate, isadd, false);
                                 }
                             });
                         }
@@ -194,7 +196,7 @@ public class ReservationOrderChildFragment extends BaseFragment {
             int i = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE);
             if (i != PackageManager.PERMISSION_GRANTED) {
                 //弹出提示框申请权限
-                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, 1);
+                requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 1);
             } else {
                 callPhoneDirectly();
             }
