@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
@@ -18,8 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -100,6 +103,65 @@ public abstract class AppTestBase {
             if (((LRecyclerViewAdapter) list.getAdapter()).isInnerItem(i)) out.add(((TextView) row.itemView.findViewById(id)).getText().toString());
         }
         return out;
+    }
+
+    /** Drags the list down from its top and lets go: a pull-to-refresh. */
+    protected static void pull(LRecyclerView list) {
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        list.onTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 10, 400, 0));
+        list.onTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, 400, 0));
+    }
+
+    /** Scrolls to the last row, which starts a load-more. */
+    protected static void scrollToEnd(LRecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Loads more until the list holds all its rows, then the text of the view with this id in each. */
+    protected static List<String> allRows(LRecyclerView list, int total, int id) throws Exception {
+        RecyclerView.Adapter<?> inner = ((LRecyclerViewAdapter) list.getAdapter()).getInnerAdapter();
+        while (inner.getItemCount() < total) {
+            int before = inner.getItemCount();
+            scrollToEnd(list);
+            waitUntil(() -> inner.getItemCount() > before);
+        }
+        return column(list, id);
+    }
+
+    /** Loads more while the backend can't be reached, then taps the error footer with it back. */
+    protected void loadMoreOfflineThenRetry(LRecyclerView list) throws Exception {
+        offline();
+        scrollToEnd(list);
+        int footer = list.getAdapter().getItemCount() - 1;
+        waitUntil(() -> list.findViewHolderForAdapterPosition(footer) != null && "网络不给力啊，点击再试一次吧".equals(
+                ((TextView) list.findViewHolderForAdapterPosition(footer).itemView).getText().toString()));
+        AppConfig.baseUrl = "http://127.0.0.1:" + server.getPort() + "/";
+        list.findViewHolderForAdapterPosition(footer).itemView.performClick();
+    }
+
+    /**
+     * Pulls the list while the backend can't be reached: the failure is told and the refresh header
+     * closes. Then pulls again with the backend back, and waits for that refresh to end too.
+     */
+    protected void pullOffline(LRecyclerView list) throws Exception {
+        offline();
+        ShadowToast.reset();
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        pull(list);
+        waitUntil(() -> "网络中断，请检查您的网络状态".equals(ShadowToast.getTextOfLatestToast())
+                && list.findViewHolderForAdapterPosition(0).itemView.getLayoutParams().height == 0);
+        AppConfig.baseUrl = "http://127.0.0.1:" + server.getPort() + "/";
+        pull(list);
+        waitUntil(() -> list.findViewHolderForAdapterPosition(0).itemView.getLayoutParams().height == 0);
+    }
+
+    /** Points the app at a port where nothing listens. */
+    private static void offline() throws Exception {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            AppConfig.baseUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+        }
     }
 
     /** Logs the seeded shop in as LoginActivity does and saves the session. */

@@ -24,6 +24,7 @@ import cn.com.quanelix.AppTestBase;
 import cn.com.quanelix.R;
 import cn.com.quanelix.Utils.SPUtils;
 import cn.com.quanelix.bean.UserBean;
+import cn.com.quanelix.chatmanager.DemoHelper;
 import cn.com.quanelix.ui.activity.EditPwdActivity;
 import cn.com.quanelix.ui.activity.LoginActivity;
 import cn.com.quanelix.ui.activity.MainActivity;
@@ -118,6 +119,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("悦途洗车店（西湖店）", AppConfig.loginUser.getName());
         assertEquals(shop(PHONE).token, AppConfig.token);
         assertEquals("shop1", EMClient.getInstance().getCurrentUser());
+        assertEquals("shop1", DemoHelper.getInstance().getCurrentUsernName());
     }
 
     @Test
@@ -136,6 +138,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("3", SPUtils.getStringData(app(), SPUtils.isAudit));
         assertEquals("1", ((UserBean) SPUtils.getObject(app(), SPUtils.user)).getShopId());
         assertEquals("shop1", EMClient.getInstance().getCurrentUser());
+        assertEquals("shop1", DemoHelper.getInstance().getCurrentUsernName());
     }
 
     @Test

@@ -28,8 +28,8 @@ public class MySubscriberTest extends AppTestBase {
     public void eachFailureToastsReachesTheListenerAndClosesTheDialog() throws Exception {
         MyApplication.setContext2(Robolectric.buildActivity(LoginActivity.class).setup().get());
         Throwable[] errors = {new SocketTimeoutException(), new ConnectException(), new IllegalStateException(),
-                new JsonParseException("x"), new RuntimeException("http 500")};
-        String[] toasts = {"连接超时，请检查您的网络状态", "网络中断，请检查您的网络状态", "解析错误", "解析错误", "网络错误"};
+                new JsonParseException("x"), new RuntimeException("http 500"), new ApiException("500", "店铺不存在")};
+        String[] toasts = {"连接超时，请检查您的网络状态", "网络中断，请检查您的网络状态", "解析错误", "解析错误", "网络错误", "店铺不存在"};
         for (int i = 0; i < errors.length; i++) {
             final List<Throwable> heard = new ArrayList<>();
             final Dialog[] dialog = new Dialog[1];

@@ -92,6 +92,12 @@ public class CouponOrderJobsTest extends AppTestBase {
         MyCouponActivity coupons = openCoupons();
         LRecyclerView running = couponList(coupons, 1);
         waitUntil(() -> inner(running) == 10);
+        // A failed pull ends; a failed load-more's retry adds the rest.
+        pullOffline(running);
+        loadMoreOfflineThenRetry(running);
+        waitUntil(() -> inner(running) == 13);
+        assertEquals(all.subList(1, 14), column(running, R.id.tv_price));
+        running.scrollToPosition(0);
 
         coupons.findViewById(R.id.ab_right).performClick();
         AddVoucherActivity add = next(coupons, AddVoucherActivity.class);
@@ -107,6 +113,14 @@ public class CouponOrderJobsTest extends AppTestBase {
         running.scrollToPosition(running.getAdapter().getItemCount() - 1);
         waitUntil(() -> inner(running) == 14);
         assertEquals(all, column(running, R.id.tv_price));
+    }
+
+    @Test
+    @Config(qualifiers = "h640dp")
+    public void allOrdersPageThroughEveryOrderOnce() throws Exception {
+        LRecyclerView all = orderList(openOrders(R.id.rl_all), 0);
+        waitUntil(() -> inner(all) == 10);
+        assertEquals(12, allRows(all, 12, R.id.tv_stype).size());
     }
 
     @Test
@@ -284,7 +298,7 @@ public class CouponOrderJobsTest extends AppTestBase {
     }
 
     /** A coupon of shop 1 worth amount off 100, ten to send. */
-    static Store.Coupon coupon(String id, double amount, LocalDate start, LocalDate end, LocalDateTime created) {
+    public static Store.Coupon coupon(String id, double amount, LocalDate start, LocalDate end, LocalDateTime created) {
         Store.Coupon c = new Store.Coupon();
         c.couponId = id;
         c.shopId = "1";

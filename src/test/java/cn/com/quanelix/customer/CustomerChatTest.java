@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.*;
 
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.hyphenate.chat.*;
 import com.hyphenate.easeui.IMManager;
@@ -27,12 +28,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.*;
 
 import cn.com.quanelix.*;
 import cn.com.quanelix.Utils.SPUtils;
 import cn.com.quanelix.chatmanager.ui.ChatUI;
+import cn.com.quanelix.coupon.CouponOrderJobsTest;
 import cn.com.quanelix.ui.activity.*;
 import cn.com.quanelix.ui.fragment.*;
 import stubserver.Store;
@@ -70,18 +73,27 @@ public class CustomerChatTest extends AppTestBase {
     @Test
     public void customerTabsBySortedPeriodSearchAndProfile() throws Exception {
         loginSeedShop();
+        // A customer of today who gave no name: every tab lists them, under "#".
+        synchronized (server.store()) {
+            Store.Customer nameless = new Store.Customer();
+            nameless.userId = "113";
+            nameless.shopId = "1";
+            nameless.name = "";
+            nameless.lastVisit = LocalDateTime.now();
+            server.store().customers.add(nameless);
+        }
         CustomerActivity a = Robolectric.buildActivity(CustomerActivity.class).setup().get();
         Class<?>[] tabs = {CustomerAllFg.class, CustomerAMFg.class, CustomerTMFg.class, CustomerHYFg.class, CustomerAllYFg.class};
-        int[] counts = {12, 5, 7, 9, 11};
+        int[] counts = {13, 6, 8, 10, 12};
         for (int i = 0; i < tabs.length; i++) {
             final RecyclerView rv = tab(a, tabs[i]);
             final int n = counts[i];
             waitUntil(() -> inner(rv) == n);
         }
         RecyclerView all = tab(a, CustomerAllFg.class);
-        assertEquals(Arrays.asList("陈明", "郭涛", "黄磊", "李娜", "马超", "孙丽", "王芳", "吴敏", "杨帆", "张伟", "赵静", "周杰"),
+        assertEquals(Arrays.asList("陈明", "郭涛", "黄磊", "李娜", "马超", "孙丽", "王芳", "吴敏", "杨帆", "张伟", "赵静", "周杰", ""),
                 texts(all, R.id.friends_tv));
-        assertEquals(Arrays.asList("C", "G", "H", "L", "M", "S", "W", null, "Y", "Z", null, null), texts(all, R.id.catalog));
+        assertEquals(Arrays.asList("C", "G", "H", "L", "M", "S", "W", null, "Y", "Z", null, null, "#"), texts(all, R.id.catalog));
 
         EditText search = a.findViewById(R.id.cus_et);
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -168,8 +180,10 @@ public class CustomerChatTest extends AppTestBase {
         assertEquals(Arrays.asList("标准洗车", "全车打蜡"), texts(goods, R.id.cp_viewname));
         assertEquals(Arrays.asList("¥30.00", "¥128.00"), texts(goods, R.id.cp_viewprivce));
 
-        // Scrolling to the end loads the next page, then the end of the list.
-        waitUntil(() -> "我是有底线的".equals(footer(list)) && inner(list) > 10);
+        // Scrolling to the end loads the next page, which starts where the first ended, then the end of the list.
+        assertEquals(13, new HashSet<>(allRows((LRecyclerView) list, 13, R.id.cption_time)).size());
+        scrollToEnd((LRecyclerView) list);
+        waitUntil(() -> "我是有底线的".equals(footer(list)) && inner(list) == 13);
     }
 
     // ---- job 23 ----
@@ -178,13 +192,24 @@ public class CustomerChatTest extends AppTestBase {
     public void giftCouponRecordsItAndTellsTheCustomerInChat() throws Exception {
         loginSeedShop();
         chatSession();
+        // Ten more running coupons, older than the seed's.
+        List<String> all = new ArrayList<>(Arrays.asList("满300可使用", "满50可使用", "满150可使用"));
+        synchronized (server.store()) {
+            for (int i = 0; i < 10; i++) {
+                Store.Coupon c = CouponOrderJobsTest.coupon("2" + i, 10, LocalDate.now(), LocalDate.now().plusDays(9), LocalDateTime.now().minusDays(30 + i));
+                c.conditionAmount = 101 + i;
+                server.store().coupons.add(c);
+                all.add("满" + (101 + i) + "可使用");
+            }
+        }
         SentCouponActivity s = Robolectric.buildActivity(SentCouponActivity.class, new Intent()
                 .putExtra("userId", "101").putExtra("chatId", "car101").putExtra("chatName", "张伟")
                 .putExtra("chatPic", "http://img.cdn.example/user/101.jpg")).setup().get();
-        RecyclerView list = s.findViewById(R.id.recyclerView);
-        // The running coupons, newest first: 5, 3, 4.
-        waitUntil(() -> inner(list) == 3);
-        assertEquals(Arrays.asList("满300可使用", "满50可使用", "满150可使用"), texts(list, R.id.tv_mang));
+        LRecyclerView list = s.findViewById(R.id.recyclerView);
+        waitUntil(() -> inner(list) == 10);
+        pullOffline(list);
+        // The running coupons, newest first (5, 3, 4, then the ten), each once as the pages load.
+        assertEquals(all, allRows(list, 13, R.id.tv_mang));
         // Scrolling down to the last one asked for a next page: a choice made before that (empty)
         // page comes back would be cleared, so wait for it.
         waitUntil(() -> !"正在加载...".equals(footer(list)));
@@ -194,6 +219,9 @@ public class CustomerChatTest extends AppTestBase {
         assertEquals("请先选择优惠券", ShadowToast.getTextOfLatestToast());
 
         row(list, 1).performClick();
+        // Scrolled out of sight and back, the chosen row is still ticked.
+        row(list, 12);
+        assertTrue(((CheckBox) row(list, 1).findViewById(R.id.cb_item)).isChecked());
         s.findViewById(R.id.tv_submit).performClick();
         waitUntil(() -> s.isFinishing());
         assertEquals("赠送成功", ShadowToast.getTextOfLatestToast());
@@ -289,7 +317,22 @@ public class CustomerChatTest extends AppTestBase {
         synchronized (server.store()) {
             assertEquals(1, server.store().news("1", "2").isRead);
             assertEquals(0, server.store().news("1", "1").isRead);
+            // Ten older notices: after a pull the pages start where the last ended, each notice once.
+            for (int i = 0; i < 10; i++) {
+                Store.News old = new Store.News();
+                old.id = "3" + i;
+                old.shopId = "1";
+                old.title = "通知" + i;
+                old.content = "";
+                old.time = LocalDateTime.now().minusDays(30 + i);
+                server.store().news.add(old);
+            }
         }
+        notices.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        pull((LRecyclerView) notices);
+        waitUntil(() -> inner(notices) == 10);
+        assertEquals(13, new HashSet<>(allRows((LRecyclerView) notices, 13, R.id.tvName)).size());
     }
 
     // ---- job 43 ----

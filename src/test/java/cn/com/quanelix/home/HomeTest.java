@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -32,9 +31,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,6 +48,7 @@ import cn.com.quanelix.AppTestBase;
 import cn.com.quanelix.R;
 import cn.com.quanelix.Utils.SPUtils;
 import cn.com.quanelix.Utils.VoiceSpeaker;
+import cn.com.quanelix.base.MyApplication;
 import cn.com.quanelix.bean.UserBean;
 import cn.com.quanelix.ui.activity.AccountBookActivity;
 import cn.com.quanelix.ui.activity.AuthenticationActivity;
@@ -71,6 +71,7 @@ import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,7 +86,9 @@ public class HomeTest extends AppTestBase {
     public void homeShowsShopLoadsFiguresOpensShortcutsAndLeavesOnDoubleBack() throws Exception {
         loginSeedShop();
         grant(Manifest.permission.CAMERA);
-        MainActivity main = home();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = home.get();
+        idle();
         assertEquals("悦途洗车店", text(main, R.id.shopName));
 
         pull((LRecyclerView) main.findViewById(R.id.home_recyclerview));
@@ -115,6 +118,12 @@ public class HomeTest extends AppTestBase {
             assertEquals(cls.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
             assertFalse(pop.isShowing());
         }
+        // back on home from a screen it opened, loading dialogs are built on home again
+        home.pause();
+        ActivityController<FeedbackActivity> feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().pause();
+        home.resume();
+        feedback.stop().destroy();
+        assertSame(main, MyApplication.getContext2());
 
         // "getShopinfo" refreshes the saved shop; the audit shortcut follows the new state
         synchronized (server.store()) {
@@ -205,7 +214,7 @@ public class HomeTest extends AppTestBase {
     @Test
     public void accountBookShowsReceivablesPagesRecordsAndStoresVoiceSwitch() throws Exception {
         loginSeedShop();
-        addOldPayments(8);
+        addOldPayments(18);
         GatherActivity gather = gather();
         gather.findViewById(R.id.acbook_tv).performClick();
         AccountBookActivity book = next(gather, AccountBookActivity.class);
@@ -218,10 +227,9 @@ public class HomeTest extends AppTestBase {
         assertEquals(LocalDate.now() + " 14:05", rowText(list, 2, R.id.re_protime));
         assertEquals("30.00", rowText(list, 2, R.id.re_proprice));
 
-        // The next page starts at row 11: all 14 payments, each once, newest first.
-        scrollToEnd(list);
-        waitUntil(() -> rows(list) > 10);
-        assertEquals(paymentTimes(), column(list, R.id.re_protime));
+        // Each page starts where the last one ended: all 24 payments, each once, newest first.
+        assertEquals(paymentTimes(), allRows(list, 24, R.id.re_protime));
+        pullOffline(list);
 
         synchronized (server.store()) {
             server.store().payments.add(payment("99", "112", 66, LocalDate.now().atTime(23, 59)));
@@ -294,14 +302,7 @@ public class HomeTest extends AppTestBase {
         assertEquals("累计收款金额￥188.0,收款笔数3笔", rowText(list, 1, R.id.tv_huizong));
 
         // load-more while the network is down: the error footer, whose click loads again
-        try (ServerSocket closed = new ServerSocket(0)) {
-            AppConfig.baseUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/";
-        }
-        scrollToEnd(list);
-        int footer = list.getAdapter().getItemCount() - 1;
-        waitUntil(() -> "网络不给力啊，点击再试一次吧".equals(rowText(list, footer, View.NO_ID)));
-        AppConfig.baseUrl = "http://127.0.0.1:" + server.getPort() + "/";
-        list.findViewHolderForAdapterPosition(footer).itemView.performClick();
+        loadMoreOfflineThenRetry(list);
         waitUntil(() -> rows(list) > 10);
         assertEquals(paymentTimes(), column(list, R.id.tv_time));
 
@@ -415,28 +416,15 @@ public class HomeTest extends AppTestBase {
         return shadowOf(a).getNextStartedActivity();
     }
 
-    /** Drags the list down from its top and lets go: a pull-to-refresh. */
-    private static void pull(LRecyclerView list) {
-        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        list.onTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 10, 400, 0));
-        list.onTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 10, 400, 0));
-    }
-
-    /** Scrolls to the last row, which starts a load-more. */
-    private static void scrollToEnd(LRecyclerView list) {
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        idle();
-    }
-
     /** The app's rows in the list (without the list's own header, header views and footer). */
     private static int rows(LRecyclerView list) {
         return ((LRecyclerViewAdapter) list.getAdapter()).getInnerAdapter().getItemCount();
     }
 
-    /** The text of the view with this id in the row at this position (NO_ID: the row itself). */
+    /** The text of the view with this id in the row at this position. */
     private static String rowText(LRecyclerView list, int position, int id) {
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
-        return row == null ? "" : ((TextView) (id == View.NO_ID ? row.itemView : row.itemView.findViewById(id))).getText().toString();
+        return row == null ? "" : ((TextView) row.itemView.findViewById(id)).getText().toString();
     }
 
     private static String order(int orderId, String sign) {

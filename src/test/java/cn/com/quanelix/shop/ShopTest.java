@@ -15,6 +15,7 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.TextureMapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 
 import org.junit.Test;
@@ -262,7 +263,7 @@ public class ShopTest extends AppTestBase {
     }
 
     @Test
-    public void commentsShowScoresBarsAndFirstPage() throws Exception {
+    public void commentsShowScoresBarsAndEveryPage() throws Exception {
         loginSeedShop();
         ShopDetailActivity detail = shopDetail().get();
         click(detail, R.id.rl_comment);
@@ -274,6 +275,8 @@ public class ShopTest extends AppTestBase {
         RecyclerView list = a.findViewById(R.id.recyclerView);
         waitUntil(() -> rows(list) == 10);
         assertEquals(asList("来自车友 张伟", "洗得很干净，服务态度好。"), asList(text(row(list, 0), R.id.tv_name), text(row(list, 0), R.id.tv_content)));
+        // The next page starts where the first ended: all 12 comments, each once.
+        assertEquals(12, allRows((LRecyclerView) list, 12, R.id.tv_time_good).size());
     }
 
     @Test
@@ -284,6 +287,7 @@ public class ShopTest extends AppTestBase {
         ShopGoodsListActivity list = next(detail, ShopGoodsListActivity.class);
         RecyclerView rv = list.findViewById(R.id.recyclerview);
         waitUntil(() -> rows(rv) == 3);
+        pullOffline((LRecyclerView) rv);
         assertEquals("30.00元/次", text(row(rv, 0), R.id.tv_mark_price));
 
         click(list, R.id.tv_add_good);

@@ -11,6 +11,7 @@ import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 
 import org.junit.Test;
@@ -120,6 +121,7 @@ public class WalletTest extends AppTestBase {
         ChooseBankCActivity cards = nextForResult(wallet, 1, "bankcard");
         RecyclerView list = cards.findViewById(R.id.banks_recyclerview);
         waitUntil(() -> rows(list, R.id.bc_name).equals(Arrays.asList(ICBC, CCB, "使用新卡")));
+        pullOffline((LRecyclerView) list);
         assertEquals(View.GONE, row(list, R.id.bc_name, "使用新卡").findViewById(R.id.btnDelete).getVisibility());
         // Opened from the wallet, a tap on a card chooses nothing.
         row(list, R.id.bc_name, ICBC).performClick();
@@ -254,6 +256,30 @@ public class WalletTest extends AppTestBase {
         LocalDate day = LocalDate.now().minusDays(5);
         reload(list, Collections.singletonList("-500.00"), () -> pickDay(details, day));
         assertEquals(day.toString(), text(details, R.id.ab_right));
+    }
+
+    /** Job 19 with more than a page: each page starts where the last ended; a failed pull ends. */
+    @Test
+    @Config(qualifiers = "h640dp")
+    public void ledgerPagesThroughEveryRecordAndEndsAFailedPull() throws Exception {
+        List<String> all = new ArrayList<>(Arrays.asList("+30.00", "+58.00", "+100.00", "+88.00", "+200.00", "-500.00", "+300.00", "-300.00"));
+        synchronized (server.store()) {
+            for (int i = 1; i <= 6; i++) {
+                Store.Ledger l = new Store.Ledger();
+                l.shopId = "1";
+                l.balanceType = "1";
+                l.des = "一键收款";
+                l.amount = i;
+                l.time = LocalDate.now().minusDays(20 + i).atStartOfDay();
+                server.store().ledger.add(l);
+                all.add("+" + i + ".00");
+            }
+        }
+        WalletActivity wallet = openWallet();
+        click(wallet, R.id.ab_right);
+        LRecyclerView list = next(wallet, WalletDetailsActivity.class).findViewById(R.id.wallet_recyclerview);
+        assertEquals(all, allRows(list, 14, R.id.re_proprice));
+        pullOffline(list);
     }
 
     // ---- rules ----
