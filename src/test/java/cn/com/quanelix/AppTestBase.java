@@ -140,10 +140,7 @@ public abstract class AppTestBase {
         list.findViewHolderForAdapterPosition(footer).itemView.performClick();
     }
 
-    /**
-     * Pulls the list while the backend can't be reached: the failure is told and the refresh header
-     * closes. Then pulls again with the backend back, and waits for that refresh to end too.
-     */
+    /** Pulls the list while the backend can't be reached: the failure is told and the refresh header closes. */
     protected void pullOffline(LRecyclerView list) throws Exception {
         offline();
         ShadowToast.reset();
@@ -153,8 +150,6 @@ public abstract class AppTestBase {
         waitUntil(() -> "网络中断，请检查您的网络状态".equals(ShadowToast.getTextOfLatestToast())
                 && list.findViewHolderForAdapterPosition(0).itemView.getLayoutParams().height == 0);
         AppConfig.baseUrl = "http://127.0.0.1:" + server.getPort() + "/";
-        pull(list);
-        waitUntil(() -> list.findViewHolderForAdapterPosition(0).itemView.getLayoutParams().height == 0);
     }
 
     /** Points the app at a port where nothing listens. */

@@ -92,7 +92,7 @@ public class CouponOrderJobsTest extends AppTestBase {
         MyCouponActivity coupons = openCoupons();
         LRecyclerView running = couponList(coupons, 1);
         waitUntil(() -> inner(running) == 10);
-        // A failed pull ends; a failed load-more's retry adds the rest.
+        // A failed pull ends and keeps the rows shown; a failed load-more's retry adds the rest.
         pullOffline(running);
         loadMoreOfflineThenRetry(running);
         waitUntil(() -> inner(running) == 13);

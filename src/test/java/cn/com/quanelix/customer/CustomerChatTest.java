@@ -208,7 +208,8 @@ public class CustomerChatTest extends AppTestBase {
         LRecyclerView list = s.findViewById(R.id.recyclerView);
         waitUntil(() -> inner(list) == 10);
         pullOffline(list);
-        // The running coupons, newest first (5, 3, 4, then the ten), each once as the pages load.
+        // The running coupons, newest first (5, 3, 4, then the ten), each once as the pages load
+        // (after the failed pull, from the rows shown).
         assertEquals(all, allRows(list, 13, R.id.tv_mang));
         // Scrolling down to the last one asked for a next page: a choice made before that (empty)
         // page comes back would be cleared, so wait for it.

@@ -258,7 +258,7 @@ public class WalletTest extends AppTestBase {
         assertEquals(day.toString(), text(details, R.id.ab_right));
     }
 
-    /** Job 19 with more than a page: each page starts where the last ended; a failed pull ends. */
+    /** Job 19 with more than a page: each page starts where the last ended, after a failed pull too. */
     @Test
     @Config(qualifiers = "h640dp")
     public void ledgerPagesThroughEveryRecordAndEndsAFailedPull() throws Exception {
@@ -278,8 +278,10 @@ public class WalletTest extends AppTestBase {
         WalletActivity wallet = openWallet();
         click(wallet, R.id.ab_right);
         LRecyclerView list = next(wallet, WalletDetailsActivity.class).findViewById(R.id.wallet_recyclerview);
-        assertEquals(all, allRows(list, 14, R.id.re_proprice));
+        waitUntil(() -> ((LRecyclerViewAdapter) list.getAdapter()).getInnerAdapter().getItemCount() == 10);
+        // After a failed pull the next page still follows the rows shown.
         pullOffline(list);
+        assertEquals(all, allRows(list, 14, R.id.re_proprice));
     }
 
     // ---- rules ----

@@ -180,6 +180,8 @@ public class AccountBookActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         accbook_recyclerview.refreshComplete(mCurrentCounter);
+                        // A failed pull leaves the rows shown, so the offset goes back to their count.
+                        if (isPull) mCurrentCounter = rAdapter.getDatas().size();
                     }
 
                     @Override

@@ -188,6 +188,8 @@ public class ComsumptionActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         comp_recyclerview.refreshComplete(3);
+                        // A failed pull leaves the rows shown, so the offset goes back to their count.
+                        if (isFull) mCurrentCounter = cAdapter.getDatas().size();
                     }
 
                     @Override

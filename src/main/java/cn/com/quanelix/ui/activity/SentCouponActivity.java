@@ -140,7 +140,7 @@ public class SentCouponActivity extends BaseActivity implements View.OnClickList
                             }
                             // pate moves forward by the number of items. For example, pate 0 with
                             // 10 items becomes 10, the offset the next load-more asks for.
-                            pate = pate+orderCenter.getData().size();//当前页码
+                            pate = p+orderCenter.getData().size();//当前页码
                             LogUtil.d("pate2 ="+pate);
                         } else {
                             ToastUtil.show(orderCenter.getReson() == null ? "获取失败" : orderCenter.getReson());
@@ -153,12 +153,14 @@ public class SentCouponActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onError(Throwable e) {
                         lRecyclerView.refreshComplete(10);
+                        // A failed pull leaves the rows shown, so the offset goes back to their count.
+                        if (!isadd) pate = sentCouponAdapter.getDatas().size();
                         // On a network error a reload listener is installed. It repeats the
-                        // failed request at the current pate with the dialog.
+                        // failed request (a pull from 0, a load-more at pate) with the dialog.
                         lRecyclerView.setOnNetWorkErrorListener(new OnNetWorkErrorListener() {
                             @Override
                             public void reload() {
-                                getshopCouponList(pate, isadd, true);
+                                getshopCouponList(isadd ? pate : 0, isadd, true);
                             }
                         });
                     }

@@ -164,7 +164,7 @@ public class ShopCommentActivity extends BaseActivity {
                                 LogUtil.d("stopPage =" + stopPage);
                                 LogUtil.d("pate1 =" +  pate);
                             }
-                            pate=pate+orderCenter.getData().size();
+                            pate=page+orderCenter.getData().size();
                             LogUtil.d("pate2 =" + pate);
                         }else{
                             ToastUtil.show(orderCenter.getReson()!=null?orderCenter.getReson():"获取失败");
@@ -176,12 +176,14 @@ public class ShopCommentActivity extends BaseActivity {
                     @Override
                     public void onError(Throwable e) {
                         lRecyclerView.refreshComplete(10);
+                        // A failed pull leaves the rows shown, so the offset goes back to their count.
+                        if (!isadd) pate = commentAdapter.getDatas().size();
                         // A network error sets the reload action; reload repeats the failed request
-                        // at the current pate with the dialog.
+                        // (a pull from 0, a load-more at pate) with the dialog.
                         lRecyclerView.setOnNetWorkErrorListener(new OnNetWorkErrorListener() {
                             @Override
                             public void reload() {
-                                shopCommentList(pate,isadd,true);
+                                shopCommentList(isadd ? pate : 0,isadd,true);
                             }
                         });
                     }

@@ -173,6 +173,8 @@ public class WalletDetailsActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onError(Throwable e) {
                         wallet_recyclerview.refreshComplete(mCurrentCounter);
+                        // A failed pull leaves the rows shown, so the offset goes back to their count.
+                        if (isPull) mCurrentCounter = wAdapter.getDatas().size();
                     }
 
                     @Override

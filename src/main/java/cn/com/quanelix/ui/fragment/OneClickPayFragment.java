@@ -115,7 +115,7 @@ public class OneClickPayFragment extends BaseFragment {
                             }
                             // Advances by the item count: pate 0 with 10 items becomes 10, the
                             // offset of the next row, which load-more then sends.
-                            pate += orderCenter.getData().size();
+                            pate = page + orderCenter.getData().size();
 
                             // Checks the adapter's whole list, not just this page.
                             if (oneReceivablesAdapter.getDatas().size() <= 0) {
@@ -131,9 +131,11 @@ public class OneClickPayFragment extends BaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         lRecyclerView.refreshComplete(10);
+                        // A failed pull leaves the rows shown, so the offset goes back to their count.
+                        if (!isadd) pate = oneReceivablesAdapter.getDatas().size();
                         // With nothing shown, a full-screen error whose retry restarts from page
-                        // 0; otherwise a list-level reload that repeats the failed request at the
-                        // current pate without a dialog.
+                        // 0; otherwise a list-level reload that repeats the failed request (a pull
+                        // from 0, a load-more at pate) without a dialog.
                         if (oneReceivablesAdapter.getDatas().size() <= 0) {
                             progressActivity.showError(getResources().getDrawable(R.mipmap.wuwangluo), "", "网络错误", "重试", new View.OnClickListener() {
                                 @Override
@@ -147,7 +149,7 @@ public class OneClickPayFragment extends BaseFragment {
                             lRecyclerView.setOnNetWorkErrorListener(new OnNetWorkErrorListener() {
                                 @Override
                                 public void reload() {
-                                    getOneKeyReceivedList(pate, isadd, false);
+                                    getOneKeyReceivedList(isadd ? pate : 0, isadd, false);
                                 }
                             });
                         }

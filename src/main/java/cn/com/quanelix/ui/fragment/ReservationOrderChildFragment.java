@@ -124,7 +124,7 @@ public class ReservationOrderChildFragment extends BaseFragment {
                             }
                             // pate grows by the row count, e.g. pate 0 with 10 rows gives 10, the
                             // offset of the next row, which load-more sends.
-                            pate = pate + orderCenter.getData().size();
+                            pate = page + orderCenter.getData().size();
                             // Checks the adapter's whole list, not this page, so an empty later
                             // page keeps the rows already shown.
                             if (myOrderAdapter.getDatas().size() <= 0) {
@@ -139,9 +139,11 @@ public class ReservationOrderChildFragment extends BaseFragment {
                     @Override
                     public void onError(Throwable e) {
                         lRecyclerView.refreshComplete(10);
+                        // A failed pull leaves the rows shown, so the offset goes back to their count.
+                        if (!isadd) pate = myOrderAdapter.getDatas().size();
                         // With nothing shown, a full error page offers retry from page 0.
-                        // Otherwise the list stays and the footer repeats the failed request at
-                        // the current pate.
+                        // Otherwise the list stays and the footer repeats the failed request (a
+                        // pull from 0, a load-more at pate).
                         if (myOrderAdapter.getDatas().size() <= 0) {
                             progressActivity.showError(getResources().getDrawable(R.mipmap.wuwangluo), "", "网络错误", "重试", new View.OnClickListener() {
                                 @Override
@@ -154,7 +156,7 @@ public class ReservationOrderChildFragment extends BaseFragment {
                             lRecyclerView.setOnNetWorkErrorListener(new OnNetWorkErrorListener() {
                                 @Override
                                 public void reload() {
-                                    getShopOrderList(pate, isadd, false);
+                                    getShopOrderList(isadd ? pate : 0, isadd, false);
                                 }
                             });
                         }
