@@ -1,7 +1,6 @@
 package cn.com.quanelix.adapter;
 
 import android.content.Context;
-import android.graphics.Paint;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +32,7 @@ public class ServiceAdapter extends BaseRecyclerAdapter<ShopDetails.Data.GoodsLi
         holder.setText(R.id.tv_name,beans.get(position).getName());
         holder.setText(R.id.tv_price,"￥"+beans.get(position).getPrice());
         holder.setText(R.id.tv_mark_price,"原价：￥"+beans.get(position).getMarketPrice());
-        ((TextView)holder.getView(R.id.tv_mark_price)).getPaint().setFlags(((TextView)holder.getView(R.id.tv_mark_price)).getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中间横线
+        ((TextView)holder.getView(R.id.tv_mark_price)).getPaint().setStrikeThruText(true); //中间横线
 
         ImageView img_good=(ImageView)holder.getView(R.id.img_good);
 
