@@ -48,7 +48,7 @@ public abstract class AppTestBase {
     @Before
     public void startServer() throws Exception {
         server = StubServer.start(0, "stubs/server/seed.json");
-        AppConfig.baseUrl = "http://127.0.0.1:" + server.getPort() + "/";
+        online();
         AppConfig.loginUser = null;
         AppConfig.token = null;
     }
@@ -136,7 +136,7 @@ public abstract class AppTestBase {
         int footer = list.getAdapter().getItemCount() - 1;
         waitUntil(() -> list.findViewHolderForAdapterPosition(footer) != null && "网络不给力啊，点击再试一次吧".equals(
                 ((TextView) list.findViewHolderForAdapterPosition(footer).itemView).getText().toString()));
-        AppConfig.baseUrl = "http://127.0.0.1:" + server.getPort() + "/";
+        online();
         list.findViewHolderForAdapterPosition(footer).itemView.performClick();
     }
 
@@ -149,6 +149,11 @@ public abstract class AppTestBase {
         pull(list);
         waitUntil(() -> "网络中断，请检查您的网络状态".equals(ShadowToast.getTextOfLatestToast())
                 && list.findViewHolderForAdapterPosition(0).itemView.getLayoutParams().height == 0);
+        online();
+    }
+
+    /** Points the app at the stand-in backend. */
+    private void online() {
         AppConfig.baseUrl = "http://127.0.0.1:" + server.getPort() + "/";
     }
 
