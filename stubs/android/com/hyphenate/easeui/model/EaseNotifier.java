@@ -44,7 +44,7 @@ public class EaseNotifier {
     }
 
     private void notify(String text) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     appContext.getString(R.string.ease_channel_name), NotificationManager.IMPORTANCE_DEFAULT));
         }

@@ -124,7 +124,7 @@ public class MyDialog extends Dialog {
         btnLeft = (Button) findViewById(R.id.btn_left);
         tvTitle = (TextView) findViewById(R.id.title);
         tvMessage = (TextView) findViewById(R.id.message);
-        view = (View) findViewById(R.id.view);
+        view = findViewById(R.id.view);
     }
 
     public MyDialog setTitle(String title) {
