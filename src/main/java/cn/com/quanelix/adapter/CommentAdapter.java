@@ -33,10 +33,10 @@ public class CommentAdapter extends BaseRecyclerAdapter<CommentBean.Data> {
         holder.setText(R.id.tv_time_good, beans.get(position).getCreateTime() + " " + beans.get(position).getGoodsName());
 
 
-        // 商品图片
-        ImageView img_good = (ImageView) holder.getView(R.id.img_head);
+        // 头像
+        ImageView img_head = (ImageView) holder.getView(R.id.img_head);
         // headImg is appended to the fixed image host prefix, so it must hold only the path.
-        GlideManager2.glideLoader(getmContext(), "http://img.cdn.example/" + beans.get(position).getHeadImg(), img_good);
+        GlideManager2.glideLoader(getmContext(), "http://img.cdn.example/" + beans.get(position).getHeadImg(), img_head);
 
         return holder;
     }

@@ -24,11 +24,11 @@ public class HomeIconAdapter extends BaseRecyclerAdapter<String> {
 
     @Override
     public RecyclerHolder onBindHolder(RecyclerHolder holder, int position) {
-        String help = beans.get(position);
+        String label = beans.get(position);
         // Runs on every bind, so it logs once per row shown.
         Log.e("aaa", "---size--" + beans.size());
         TextView tvName = (TextView) holder.getView(R.id.tvName);
-        tvName.setText(help);
+        tvName.setText(label);
         return holder;
     }
 

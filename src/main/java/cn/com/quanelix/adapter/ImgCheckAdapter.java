@@ -78,11 +78,11 @@ public class ImgCheckAdapter extends RecyclerView.Adapter<ImgCheckAdapter.MyView
                 if (mList.get(position).equals("AddImg")) {
                     // Passes 3 - position: 0 gives 3, 1 gives 2, 2 gives 1.
                     if (position == 0) {
-                        ((FeedbackActivity) mContext).getPhone(3);
+                        ((FeedbackActivity) mContext).getPhoto(3);
                     } else if (position == 1) {
-                        ((FeedbackActivity) mContext).getPhone(2);
+                        ((FeedbackActivity) mContext).getPhoto(2);
                     } else if (position == 2) {
-                        ((FeedbackActivity) mContext).getPhone(1);
+                        ((FeedbackActivity) mContext).getPhoto(1);
                     }
                 }
             }

@@ -32,17 +32,17 @@ public class SysmsgAdapter extends BaseRecyclerAdapter<MessageBean.SysMsgBean> {
 
     @Override
     public RecyclerHolder onBindHolder(RecyclerHolder holder, int position) {
-        final MessageBean.SysMsgBean conversation = beans.get(position);
+        final MessageBean.SysMsgBean sysMsg = beans.get(position);
         // The URL is empty, so the avatar always shows the person6 placeholder image.
         GlideManager.glideLoader(mContext, "", R.mipmap.person6, R.mipmap.person6, (ImageView) holder.getView(R.id.ivAvatar), 0);
-        holder.setText(R.id.tvName, conversation.getTitle());
-        holder.setText(R.id.tvMsg, conversation.getContent());
-        holder.setText(R.id.tvTime, conversation.getCreateTimeStr());
+        holder.setText(R.id.tvName, sysMsg.getTitle());
+        holder.setText(R.id.tvMsg, sysMsg.getContent());
+        holder.setText(R.id.tvTime, sysMsg.getCreateTimeStr());
 
         //未读消息显示未读标记
         TextView tvUnRead = (TextView) holder.getView(R.id.tvUnRead);
         // Only isRead == 0 counts as unread. Any other value hides the badge.
-        if(conversation.getIsRead()==0){
+        if(sysMsg.getIsRead()==0){
             tvUnRead.setVisibility(View.VISIBLE);
         }else {
             tvUnRead.setVisibility(View.GONE);
@@ -55,7 +55,7 @@ public class SysmsgAdapter extends BaseRecyclerAdapter<MessageBean.SysMsgBean> {
             public void onClick(View v) {
               // With no callback supplied, taps are ignored.
               if(listener!=null){
-                  listener.onItemClickListen(conversation.getId(), conversation.getTitle(), conversation.getCreateTimeStr(),conversation.getContent());
+                  listener.onItemClickListen(sysMsg.getId(), sysMsg.getTitle(), sysMsg.getCreateTimeStr(),sysMsg.getContent());
               }
             }
         });

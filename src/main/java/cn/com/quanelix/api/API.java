@@ -383,7 +383,7 @@ public interface API {
     @FormUrlEncoded
     @POST("app/shopOrder/comfirmOrder.api")
     Observable<BaseEntity> comfirmOrderCancle(@Field("shopId") String shopId, @Field("token") String token, @Field("orderId") String orderId,
-                                              @Field("sign") String st, @Field("timestamp") long time);
+                                              @Field("sign") String sign, @Field("timestamp") long time);
 
     /**
      * 应收账款

@@ -33,7 +33,7 @@ public class MySubscriber<T> implements Observer<T> {
         this.isShowDialog = isShowDialog;
         // The dialog is built from the application context even when isShowDialog is false, but it
         // is only shown when isShowDialog is true.
-        loadingDialog = DialogUtils.createLoadingDialog(MyApplication.getContext2());
+        loadingDialog = DialogUtils.createLoadingDialog(MyApplication.getCurrentContext());
         if (loadingDialog != null && isShowDialog) {
             try {
                 // A failure to show the dialog is caught so the request still proceeds.
@@ -62,8 +62,7 @@ public class MySubscriber<T> implements Observer<T> {
             if (subscriberListener != null)
                 subscriberListener.onError(e);
         } else if (e instanceof ApiException) {
-            ApiException re = (ApiException) e;
-            ToastUtil.show(re.getMessage());
+            ToastUtil.show(e.getMessage());
             if (subscriberListener != null)
                 subscriberListener.onError(e);
         } else if (e instanceof IllegalStateException) {

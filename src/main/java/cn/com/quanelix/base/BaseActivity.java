@@ -45,9 +45,9 @@ public abstract class BaseActivity extends ActionBarUI {
         // The layout id is read before setContentView, and context is set before initView, so
         // initView can find views and use context.
         int layoutResID = getContentViewId();
-        // Every activity built on this class replaces the shared context2 here and in onResume,
-        // so MyApplication.getContext2 returns the latest one created or shown again.
-        MyApplication.setContext2(this);
+        // Every activity built on this class replaces the shared currentContext here and in onResume,
+        // so MyApplication.getCurrentContext returns the latest one created or shown again.
+        MyApplication.setCurrentContext(this);
         setContentView(layoutResID);
         context = this;
         initView();
@@ -56,7 +56,7 @@ public abstract class BaseActivity extends ActionBarUI {
     @Override
     protected void onResume() {
         super.onResume();
-        MyApplication.setContext2(this);
+        MyApplication.setCurrentContext(this);
     }
 
     public void openUI(Class<?> cls) {
@@ -70,14 +70,13 @@ public abstract class BaseActivity extends ActionBarUI {
      * @param mclass
      * @param key
      * @param Activity_text
-     * @param ResultCode
+     * @param requestCode
      */
-    public void openUIResult(Class<?> mclass, String key, String Activity_text, int ResultCode) {
+    public void openUIResult(Class<?> mclass, String key, String Activity_text, int requestCode) {
         Intent intent = new Intent(this, mclass);
         intent.putExtra(key, Activity_text);
-        // ResultCode is passed as the request code, so it is the value that comes back as
-        // requestCode in onActivityResult.
-        startActivityForResult(intent, ResultCode);
+        // requestCode comes back as requestCode in onActivityResult.
+        startActivityForResult(intent, requestCode);
 
     }
 

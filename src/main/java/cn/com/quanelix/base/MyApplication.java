@@ -15,14 +15,14 @@ public class MyApplication extends MultiDexApplication {
     private static String userId = "";
     @SuppressLint("StaticFieldLeak")
     private static Context context;
-    private static Context context2;
+    private static Context currentContext;
 
-    public static Context getContext2() {
-        return context2;
+    public static Context getCurrentContext() {
+        return currentContext;
     }
 
-    public static void setContext2(Context context2) {
-        MyApplication.context2 = context2;
+    public static void setCurrentContext(Context currentContext) {
+        MyApplication.currentContext = currentContext;
     }
 
     @Override

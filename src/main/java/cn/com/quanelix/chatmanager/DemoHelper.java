@@ -13,6 +13,7 @@ import cn.com.quanelix.chatmanager.db.DemoDBManager;
 import cn.com.quanelix.chatmanager.utils.PreferenceManager;
 
 import com.hyphenate.EMConnectionListener;
+import com.hyphenate.EMError;
 import com.hyphenate.EMGroupChangeListener;
 import com.hyphenate.EMMessageListener;
 import com.hyphenate.chat.EMClient;
@@ -127,11 +128,11 @@ public class DemoHelper {
         public void onDisconnected(final int error) {
             // 207：帐号已经被移除，206：帐号在其他设备登录
             Log.i(TAG, "与聊天服务器断开");
-            Log.i(TAG, String.format("%s(显示帐号已经被移除)\n%s(显示帐号在其他设备登录)", 207, 206));
+            Log.i(TAG, String.format("%s(显示帐号已经被移除)\n%s(显示帐号在其他设备登录)", EMError.USER_REMOVED, EMError.USER_LOGIN_ANOTHER_DEVICE));
             Log.i(TAG, "当前error:" + error);
             // On 206 or 207, the stored user, AppConfig.loginUser and the sync state are cleared
             // before IMManager.onDisconnected runs. Other codes only reach IMManager.
-            if (error == 207 || error == 206) {
+            if (error == EMError.USER_REMOVED || error == EMError.USER_LOGIN_ANOTHER_DEVICE) {
                 SPUtils.setObject(MyApplication.getContext(), SPUtils.user, null);
                 AppConfig.loginUser = null;
                 DemoHelper.getInstance().reset();
@@ -160,7 +161,7 @@ public class DemoHelper {
             Log.i(TAG, String.format("群组：onUserRemoved(groupId=%s,groupname=%s)", groupId, groupName));
             // 33 is the code passed when this user is removed. onMemberJoined passes 34, with the
             // member in place of the group name.
-            IMManager.onGroupsChange(33, groupId, groupName);
+            IMManager.onGroupsChange(IMManager.GroupListener.REMOVE, groupId, groupName);
         }
 
         @Override
@@ -217,7 +218,7 @@ public class DemoHelper {
 
         @Override
         public void onMemberJoined(String groupId, String member) {
-            IMManager.onGroupsChange(34, groupId, member);
+            IMManager.onGroupsChange(IMManager.GroupListener.MEMBER_JOIN, groupId, member);
         }
 
         @Override

@@ -26,7 +26,7 @@ public class MySubscriberTest extends AppTestBase {
 
     @Test
     public void eachFailureToastsReachesTheListenerAndClosesTheDialog() throws Exception {
-        MyApplication.setContext2(Robolectric.buildActivity(LoginActivity.class).setup().get());
+        MyApplication.setCurrentContext(Robolectric.buildActivity(LoginActivity.class).setup().get());
         Throwable[] errors = {new SocketTimeoutException(), new ConnectException(), new IllegalStateException(),
                 new JsonParseException("x"), new RuntimeException("http 500"), new ApiException("500", "店铺不存在")};
         String[] toasts = {"连接超时，请检查您的网络状态", "网络中断，请检查您的网络状态", "解析错误", "解析错误", "网络错误", "店铺不存在"};
@@ -60,7 +60,7 @@ public class MySubscriberTest extends AppTestBase {
 
     @Test
     public void aClosedServerIsReportedAsAnInterruptedNetwork() throws Exception {
-        MyApplication.setContext2(Robolectric.buildActivity(LoginActivity.class).setup().get());
+        MyApplication.setCurrentContext(Robolectric.buildActivity(LoginActivity.class).setup().get());
         server.stop();
         final List<Throwable> heard = new ArrayList<>();
         RetrofitManager.getInstance().getApi().getCode("13800000000", "3")

@@ -123,7 +123,7 @@ public class HomeTest extends AppTestBase {
         ActivityController<FeedbackActivity> feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().pause();
         home.resume();
         feedback.stop().destroy();
-        assertSame(main, MyApplication.getContext2());
+        assertSame(main, MyApplication.getCurrentContext());
 
         // "getShopinfo" refreshes the saved shop; the audit shortcut follows the new state
         synchronized (server.store()) {

@@ -50,7 +50,7 @@ public class AccountBookActivity extends BaseActivity {
     private RecordsReceAdapter rAdapter;
     private int TOTAL_COUNTER;
     private int mCurrentCounter;
-    private List<RecordofReceBean.RecordData> names = new ArrayList<>();
+    private List<RecordofReceBean.RecordData> records = new ArrayList<>();
     private TextView acb_todayre;
     private TextView acb_montv;
     private CheckBox cb_voice;
@@ -157,17 +157,17 @@ public class AccountBookActivity extends BaseActivity {
                         // page.
                         accbook_recyclerview.refreshComplete(mCurrentCounter);
                         if (data.getRet().equals("200")){
-                            names = data.getData();
+                            records = data.getData();
                             // The offset advances by the page size: 10 records at offset 0 give
                             // offset 10.
-                            mCurrentCounter += names.size();
+                            mCurrentCounter += records.size();
                             // A pull replaces the list. A load-more appends to it, and an empty
                             // page switches the footer to its no-more state.
                             if (isPull) {
-                                rAdapter.resetNotify(names != null ? names : null);
+                                rAdapter.resetNotify(records != null ? records : null);
                             } else {
-                                if (names.size()>0){
-                                    rAdapter.addNotify(names != null ? names : null);
+                                if (records.size()>0){
+                                    rAdapter.addNotify(records != null ? records : null);
                                 }else {//已经加载完毕没有更多数据
                                     accbook_recyclerview.setNoMore(true);
                                 }

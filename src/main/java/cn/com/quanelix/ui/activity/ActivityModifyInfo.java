@@ -74,14 +74,14 @@ public class ActivityModifyInfo extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())//两者相辅相成
                 .subscribe(new MySubscriber<BaseEntity>(new SubscriberListener<BaseEntity>() {
                     @Override
-                    public void onNext(BaseEntity couponDetail) {
-                        if (couponDetail.getRet().equals("200")) {
+                    public void onNext(BaseEntity baseEntity) {
+                        if (baseEntity.getRet().equals("200")) {
                             ToastUtil.show("修改成功");
                             // The screen closes only on ret "200". Otherwise it stays open and
                             // shows the server's reason.
-                            ActivityModifyInfo.this.finish();
+                            finish();
                         } else {
-                            ToastUtil.show(couponDetail.getReson());
+                            ToastUtil.show(baseEntity.getReson());
                         }
                     }
 

@@ -150,7 +150,7 @@ public class AddGoodActivity extends BaseActivity implements View.OnClickListene
                 checkLeixing();
                 break;
             case R.id.img_good:
-                getPhone();
+                getPhoto();
                 break;
             case R.id.tv_putlish:
                 // The checks run in order and stop at the first failure, so only one message shows
@@ -306,7 +306,7 @@ public class AddGoodActivity extends BaseActivity implements View.OnClickListene
     /**
      * 选择商品图片
      */
-    private void getPhone() {
+    private void getPhoto() {
         // Picks at most one image, cropped to a 1:1 ratio and compressed. The request code 188
         // must match the case in onActivityResult.
         PictureSelector.create(this)
@@ -346,7 +346,7 @@ public class AddGoodActivity extends BaseActivity implements View.OnClickListene
         if (resultCode == RESULT_OK) {
             LogUtil.i(" requestCode == " + requestCode);
             switch (requestCode) {
-                // Matches the request code passed to forResult in getPhone.
+                // Matches the request code passed to forResult in getPhoto.
                 case 188:
                     if (selectList == null) {
                         selectList = new ArrayList<>();

@@ -299,8 +299,6 @@ public class AuthenticationActivity extends BaseActivity implements AMap.OnCamer
     @Override
     public void onCameraChangeFinish(CameraPosition cameraPosition) {
         startMoveLocationAndMap(cameraPosition.target);
-        double latitude = cameraPosition.target.latitude;
-        double longitude = cameraPosition.target.longitude;
         LogUtil.d("info" + cameraPosition.toString());
         LogUtil.d("info" + aMap.getCameraPosition().toString());
 
@@ -533,27 +531,27 @@ public class AuthenticationActivity extends BaseActivity implements AMap.OnCamer
                 // index is 1-based and onActivityResult() writes to imgpaths[index - 1], so each
                 // button must set the number of its slot plus one.
                 index = 1;
-                Phone();
+                getPhoto();
                 break;
             case R.id.img_id1_p:
                 index = 2;
-                Phone();
+                getPhoto();
                 break;
             case R.id.img_id2_p:
                 index = 3;
-                Phone();
+                getPhoto();
                 break;
             case R.id.img_id3_p:
                 index = 4;
-                Phone();
+                getPhoto();
                 break;
             case R.id.img_shop_p:
                 index = 5;
-                Phone();
+                getPhoto();
                 break;
             case R.id.img_person_p:
                 index = 6;
-                Phone();
+                getPhoto();
                 break;
         }
     }
@@ -643,7 +641,7 @@ public class AuthenticationActivity extends BaseActivity implements AMap.OnCamer
 
     int index = 0;
 
-    private void Phone() {
+    private void getPhoto() {
 
         // One image at a time, cropped to a 1:1 ratio and compressed; the request code 188 must
         // match the case in onActivityResult().

@@ -317,8 +317,8 @@ public class AuthenticationDetailsActivity extends BaseActivity implements View.
         try {
 
             // A URISyntaxException is only logged, and then no navigation starts.
-            Intent i1 = Intent.getIntent("baidumap://map/navi?location=" + Latitude + "," + Longitude);
-            startActivity(i1);
+            Intent intent = Intent.getIntent("baidumap://map/navi?location=" + Latitude + "," + Longitude);
+            startActivity(intent);
 
         } catch (URISyntaxException e) {
             e.printStackTrace();

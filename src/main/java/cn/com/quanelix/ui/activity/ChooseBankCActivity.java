@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.Subscribe;
  */
 public class ChooseBankCActivity extends BaseActivity {
     private LRecyclerView bc_recyclerview;
-    private List<BankDetailsBean> names = new ArrayList<>();
+    private List<BankDetailsBean> cards = new ArrayList<>();
     private BankListAdapter bAdapter;
     protected LRecyclerViewAdapter mRecyclerViewAdapter;
     private String choose;
@@ -63,12 +63,12 @@ public class ChooseBankCActivity extends BaseActivity {
         progressActivity = (ProgressActivity) findViewById(R.id.progressActivity);
 
         // The network is checked only once, here. When offline, no adapter, refresh listener or
-        // event subscription is set up, and names stays empty.
+        // event subscription is set up, and cards stays empty.
         if (!TextUtil.isNetworkConnected(context)){
             progressActivity.showEmpty(ContextCompat.getDrawable(context, R.mipmap.wuwangluo),
                     "网络连接错误，请检查您的网络！","！");
         }else {
-            bAdapter = new  BankListAdapter(context,onItemClick,names);
+            bAdapter = new  BankListAdapter(context,onItemClick,cards);
             mRecyclerViewAdapter = new LRecyclerViewAdapter(bAdapter);
             bc_recyclerview.setAdapter(mRecyclerViewAdapter);
             bc_recyclerview.addItemDecoration(new SpaceItemDecoration(0, 0, 0, 2));
@@ -104,9 +104,9 @@ public class ChooseBankCActivity extends BaseActivity {
                         if (bean.getRet().equals("200")) {
                             // The argument is the number of rows, as passed to LRecyclerView.
                             bc_recyclerview.refreshComplete(1);
-                            // The adapter is rebuilt on every success. names keeps the latest list
+                            // The adapter is rebuilt on every success. cards keeps the latest list
                             // so onBackPressed can tell whether it is empty.
-                            names = bean.getData();
+                            cards = bean.getData();
                             bAdapter = new BankListAdapter(context,onItemClick,bean.getData());
                             mRecyclerViewAdapter = new LRecyclerViewAdapter(bAdapter);
                             bc_recyclerview.setAdapter(mRecyclerViewAdapter);
@@ -235,7 +235,7 @@ public class ChooseBankCActivity extends BaseActivity {
     public void onBackPressed() {
         // Result 555 tells the caller that no cards are listed. This includes opening offline, or
         // leaving before the first load finishes.
-        if (names.size()==0){
+        if (cards.size()==0){
             setResult(555);
         }
         super.onBackPressed();

@@ -57,7 +57,6 @@ public class EditShopInfoActivity extends BaseActivity implements View.OnClickLi
         detail = (ShopDetails.Data.Detail) getIntent().getSerializableExtra("data");
         showBack(true,R.mipmap.arrow_left);
         showTitle(true,"编辑门店信息");
-        String currentTime = DateUtil.format(new Date(),"HH:mm");
 
         et_name = findViewById(R.id.et_name);
         et_phone = findViewById(R.id.et_phone);

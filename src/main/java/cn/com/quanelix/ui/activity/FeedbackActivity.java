@@ -88,7 +88,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
      * maxNum caps how many images one picker session returns. Results arrive in onActivityResult
      * under request code 188.
      */
-    public void getPhone(int maxNum) {
+    public void getPhoto(int maxNum) {
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())//全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
                 .theme(R.style.picture_default_style)//主题样式
@@ -127,7 +127,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         if (resultCode == RESULT_OK) {
             LogUtil.i(" requestCode == " + requestCode);
             switch (requestCode) {
-                // Must match the request code passed to forResult in getPhone.
+                // Must match the request code passed to forResult in getPhoto.
                 case 188:
                     if (selectList == null) {
                         selectList = new ArrayList<>();

@@ -125,8 +125,7 @@ public class GatherActivity extends BaseActivity implements View.OnClickListener
                 // curVas is sent back as "curValue" the next time the amount screen opens, so it
                 // starts from the last confirmed amount.
                 curVas=bean.getAmount()+"";
-                Bitmap bitmap2=CodeUtils.createImage(strJson,380,350,null);
-                ga_qrcodeiv.setImageBitmap(bitmap2);
+                ga_qrcodeiv.setImageBitmap(CodeUtils.createImage(strJson,380,350,null));
                 Log.e(LogName,"--"+strJson);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -177,8 +176,8 @@ public class GatherActivity extends BaseActivity implements View.OnClickListener
             // Only text starting with "{" is read as a customer order. Other text, or JSON that
             // fails to parse, shows the same error toast.
             if(result.startsWith("{")){//判断是否是对应的结果，如果是，那么就去核销
-                CustomerQrcode bean=JsonUtil.getBean(result,CustomerQrcode.class);
-                comfirmOrder(bean.getOrderId(),bean.getSign(),bean.getTimestamp());
+                CustomerQrcode qrcode=JsonUtil.getBean(result,CustomerQrcode.class);
+                comfirmOrder(qrcode.getOrderId(),qrcode.getSign(),qrcode.getTimestamp());
             }else {
                 showTvToast("订单内容错误");
             }

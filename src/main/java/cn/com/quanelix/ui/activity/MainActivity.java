@@ -46,6 +46,7 @@ import com.hyphenate.EMConnectionListener;
 import com.hyphenate.EMError;
 import com.hyphenate.easeui.IMManager;
 import com.hyphenate.easeui.utils.GlideManager;
+import com.uuzuche.lib_zxing.activity.CodeUtils;
 import com.zhy.autolayout.AutoLinearLayout;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -83,7 +84,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //6.0及以上设置状态栏颜色
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Window window = getWindow();
             View decorView = window.getDecorView();
             // Passing 0 clears every system UI flag, including a light-status-bar flag, so the
@@ -204,15 +205,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 .subscribe(new MySubscriber<LoginBean>(new SubscriberListener<LoginBean>() {
 
                     @Override
-                    public void onNext(LoginBean couponDetail) {
-                        if (couponDetail.getRet().equals("200")) {
-                            SPUtils.setObject(context, SPUtils.user, couponDetail.getData());
-                            SPUtils.setStringData(context, SPUtils.token, couponDetail.getToken());
-                            SPUtils.setStringData(context, SPUtils.isAudit, couponDetail.getData().getIsAudit());
-                            AppConfig.loginUser = couponDetail.getData();
-                            AppConfig.token = couponDetail.getToken();
+                    public void onNext(LoginBean loginBean) {
+                        if (loginBean.getRet().equals("200")) {
+                            SPUtils.setObject(context, SPUtils.user, loginBean.getData());
+                            SPUtils.setStringData(context, SPUtils.token, loginBean.getToken());
+                            SPUtils.setStringData(context, SPUtils.isAudit, loginBean.getData().getIsAudit());
+                            AppConfig.loginUser = loginBean.getData();
+                            AppConfig.token = loginBean.getToken();
                         } else {
-                            showTvToast(couponDetail.getReson());
+                            showTvToast(loginBean.getReson());
                         }
                     }
 
@@ -274,18 +275,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 .subscribe(new MySubscriber<MainBean>(new SubscriberListener<MainBean>() {
 
                     @Override
-                    public void onNext(MainBean ban) {
+                    public void onNext(MainBean mainBean) {
                         // This call is made on both the success and error paths, so the refresh
                         // header always stops spinning whatever the reply.
                         lRecyclerView.refreshComplete(1);
-                        if (ban.getRet().equals("200")) {
+                        if (mainBean.getRet().equals("200")) {
                             // The amount goes through NumberUtil.getDeci and gets the yuan sign in
                             // front.
-                            totalmony.setText("¥" + NumberUtil.getDeci(ban.getData().getTodayAmount()));
-                            ordersNumer.setText(ban.getData().getTodayCount());
-                            visitorsNumer.setText(ban.getData().getTodayVisit());
+                            totalmony.setText("¥" + NumberUtil.getDeci(mainBean.getData().getTodayAmount()));
+                            ordersNumer.setText(mainBean.getData().getTodayCount());
+                            visitorsNumer.setText(mainBean.getData().getTodayVisit());
                         } else {
-                            showTvToast(ban.getReson());
+                            showTvToast(mainBean.getReson());
                         }
                     }
 
@@ -417,10 +418,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (requestCode == 103 && resultCode == 33 && data != null) {
             Bundle bundle = data.getExtras();
             if (bundle != null) {
-                if (bundle.getInt("result_type") == 1) {
-                    String result = bundle.getString("result_string");
+                if (bundle.getInt(CodeUtils.RESULT_TYPE) == CodeUtils.RESULT_SUCCESS) {
+                    String result = bundle.getString(CodeUtils.RESULT_STRING);
                     toScanPay(result);
-                } else if (bundle.getInt("result_type") == 2) {
+                } else if (bundle.getInt(CodeUtils.RESULT_TYPE) == CodeUtils.RESULT_FAILED) {
                     showTvToast("无效的内容");
                     Log.e("解析二维码失败", "--");
                 }
@@ -436,9 +437,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         Log.e(LogName, "--扫码内容--" + result);
         try {
             if (result.startsWith("{")) {
-                CustomerQrcode ban = JsonUtil.getBean(result, CustomerQrcode.class);
+                CustomerQrcode qrcode = JsonUtil.getBean(result, CustomerQrcode.class);
                 //调接口
-                comfirmOrder(ban.getOrderId(), ban.getSign(), ban.getTimestamp());
+                comfirmOrder(qrcode.getOrderId(), qrcode.getSign(), qrcode.getTimestamp());
             } else {
                 showTvToast("订单内容错误");
             }

@@ -52,14 +52,14 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
 
 
     /**
-     * Both fields are read fresh on each tap, and all checks are left to toRegister.
+     * Both fields are read fresh on each tap, and all checks are left to toBindPhone.
      */
     @Override
     public void rightClick(View v) {
         super.rightClick(v);
         phone = reg_phone.getText().toString();
         code = reg_code.getText().toString();
-        toRegister(phone,code);
+        toBindPhone(phone,code);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
      * toast and focuses that field, and nothing is sent. bindPhone is called only when all checks
      * pass.
      */
-    private void toRegister(String mobile,String code) {
+    private void toBindPhone(String mobile,String code) {
         if (TextUtils.isEmpty(mobile)) {
             showTvToast(R.string.writephone);
             reg_phone.requestFocus();
@@ -134,7 +134,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
 
     //获取验证吗
     private void togetCode(String phoneNumber) {
-        // The number has already passed the same empty and format checks as in toRegister before
+        // The number has already passed the same empty and format checks as in toBindPhone before
         // this call.
         RetrofitManager.getInstance().getApi().getCode(phoneNumber, "4")
                 .subscribeOn(Schedulers.io())

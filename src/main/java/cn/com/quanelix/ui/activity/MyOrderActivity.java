@@ -86,13 +86,13 @@ public class MyOrderActivity extends BaseActivity {
         // The number is kept in a field because the permission result arrives later, in
         // onRequestPermissionsResult. callPhoneDirectly reads this field rather than an argument.
         phone = phones;
-        if (Build.VERSION.SDK_INT >= 23) {// 如果 API level 是大于等于 23(Android 6.0) 时
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {// 如果 API level 是大于等于 23(Android 6.0) 时
             // 判断是否具有权限
-            int isAllGranted = ContextCompat.checkSelfPermission(MyOrderActivity.this, android.Manifest.permission.CALL_PHONE);
+            int isAllGranted = ContextCompat.checkSelfPermission(this, android.Manifest.permission.CALL_PHONE);
             if (isAllGranted != PackageManager.PERMISSION_GRANTED) {
                 // 没有权限
                 // 请求权限方法
-                ActivityCompat.requestPermissions(MyOrderActivity.this,
+                ActivityCompat.requestPermissions(this,
                         new String[]{android.Manifest.permission.CALL_PHONE}, // 权限字符串数组
                         1); // 请求码。不能是负数
             } else {

@@ -119,15 +119,15 @@ public class OrderDetailActivity extends BaseActivity {
                 .subscribe(new MySubscriber<OrderDetail>(new SubscriberListener<OrderDetail>() {
 
                     @Override
-                    public void onNext(OrderDetail orderCenter) {
+                    public void onNext(OrderDetail orderDetail) {
                         // Only ret "200" counts as success. Otherwise the server's reson is shown,
                         // or a fallback text when it is null.
-                        if (orderCenter.getRet().equals("200")) {
-                            tv_no.setText(orderCenter.getData().getOrderNo());
-                            tv_name.setText(orderCenter.getData().getUserName());
-                            tv_time.setText(orderCenter.getData().getCreateTime());
+                        if (orderDetail.getRet().equals("200")) {
+                            tv_no.setText(orderDetail.getData().getOrderNo());
+                            tv_name.setText(orderDetail.getData().getUserName());
+                            tv_time.setText(orderDetail.getData().getCreateTime());
                         } else {
-                            ToastUtil.show(orderCenter.getReson() != null ? orderCenter.getReson() : "获取失败");
+                            ToastUtil.show(orderDetail.getReson() != null ? orderDetail.getReson() : "获取失败");
                         }
                     }
 
@@ -198,8 +198,7 @@ public class OrderDetailActivity extends BaseActivity {
         // enough.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int call_phone = ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE);
-            // 0 is PackageManager.PERMISSION_GRANTED.
-            if (call_phone != 0) {
+            if (call_phone != PackageManager.PERMISSION_GRANTED) {
                 // Request code 1 must match the case in onRequestPermissionsResult.
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 1);
             } else {

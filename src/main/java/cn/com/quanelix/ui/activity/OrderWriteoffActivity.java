@@ -91,8 +91,8 @@ public class OrderWriteoffActivity extends BaseActivity implements View.OnClickL
                 Bundle bundle = new Bundle();
                 // result_type 1 means decoded, with the text in result_string. result_type 2 means
                 // failure, with an empty string. Both outcomes use result code 33.
-                bundle.putInt("result_type", 1);
-                bundle.putString("result_string", result);
+                bundle.putInt(CodeUtils.RESULT_TYPE, CodeUtils.RESULT_SUCCESS);
+                bundle.putString(CodeUtils.RESULT_STRING, result);
                 resultIntent.putExtras(bundle);
                 setResult(33, resultIntent);
                 finish();
@@ -107,8 +107,8 @@ public class OrderWriteoffActivity extends BaseActivity implements View.OnClickL
             try {
                 Intent resultIntent = new Intent();
                 Bundle bundle = new Bundle();
-                bundle.putInt("result_type", 2);
-                bundle.putString("result_string", "");
+                bundle.putInt(CodeUtils.RESULT_TYPE, CodeUtils.RESULT_FAILED);
+                bundle.putString(CodeUtils.RESULT_STRING, "");
                 resultIntent.putExtras(bundle);
                 setResult(33, resultIntent);
                 finish();

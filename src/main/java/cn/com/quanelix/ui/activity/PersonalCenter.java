@@ -70,7 +70,7 @@ public class PersonalCenter extends BaseActivity implements View.OnClickListener
     private TextView tv_comment;
     private RelativeLayout ll_head;
 
-    private android.graphics.Bitmap bitmap;
+    private Bitmap bitmap;
 
     private LinearLayout ll_1;
     private LinearLayout ll_2;
@@ -163,15 +163,15 @@ public class PersonalCenter extends BaseActivity implements View.OnClickListener
                 .subscribe(new MySubscriber<LoginBean>(new SubscriberListener<LoginBean>() {
 
                     @Override
-                    public void onNext(LoginBean couponDetail) {
+                    public void onNext(LoginBean loginBean) {
                         // Only ret "200" replaces the cached token and user. A non-200 answer or a
                         // network error leaves the old cache in place and still redraws from it.
-                        if (couponDetail.getRet().equals("200")) {
-                            setSp(couponDetail);
+                        if (loginBean.getRet().equals("200")) {
+                            setSp(loginBean);
                             return;
                         } else {
                             setdata();
-                            ToastUtil.show(couponDetail.getReson());
+                            ToastUtil.show(loginBean.getReson());
                         }
                     }
 
@@ -198,9 +198,9 @@ public class PersonalCenter extends BaseActivity implements View.OnClickListener
      * Token and user must be stored before setdata runs, because setdata reads the user back from
      * SPUtils rather than taking it as an argument.
      */
-    private void setSp(LoginBean couponDetail) {
-        SPUtils.setStringData(this, SPUtils.token, couponDetail.getToken());
-        SPUtils.setObject(this, SPUtils.user, couponDetail.getData());
+    private void setSp(LoginBean loginBean) {
+        SPUtils.setStringData(this, SPUtils.token, loginBean.getToken());
+        SPUtils.setObject(this, SPUtils.user, loginBean.getData());
         setdata();
     }
 
@@ -346,7 +346,7 @@ public class PersonalCenter extends BaseActivity implements View.OnClickListener
      * the call starts at once.
      */
     public void checkCallRequest(){
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int checkCallPhonePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE);
             if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
                 // 申请CALL_PHONE权限

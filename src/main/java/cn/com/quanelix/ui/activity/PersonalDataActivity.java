@@ -49,7 +49,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
     private TextView tv_shop_name;
     private TextView tv_addr;
     private TextView tv_shopno;
-    private String goodImgPath;
+    private String headImgPath;
 
     private List<LocalMedia> selectList;
     private RelativeLayout rl_person6;
@@ -103,15 +103,15 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                 .subscribe(new MySubscriber<LoginBean>(new SubscriberListener<LoginBean>() {
 
                     @Override
-                    public void onNext(LoginBean couponDetail) {
+                    public void onNext(LoginBean loginBean) {
                         // Only ret "200" replaces the cached token and user. Otherwise the screen
                         // is drawn from the existing cache.
-                        if (couponDetail.getRet().equals("200")) {
-                            setSp(couponDetail);
+                        if (loginBean.getRet().equals("200")) {
+                            setSp(loginBean);
                             return;
                         } else {
                             setData();
-                            ToastUtil.show(couponDetail.getReson());
+                            ToastUtil.show(loginBean.getReson());
                         }
                     }
 
@@ -149,9 +149,9 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
         tv_addr.setText(userBean.getAddress());
     }
 
-    private void setSp(LoginBean couponDetail) {
-        SPUtils.setStringData(this, SPUtils.token, couponDetail.getToken());
-        SPUtils.setObject(this, SPUtils.user, couponDetail.getData());
+    private void setSp(LoginBean loginBean) {
+        SPUtils.setStringData(this, SPUtils.token, loginBean.getToken());
+        SPUtils.setObject(this, SPUtils.user, loginBean.getData());
         setData();
     }
 
@@ -160,7 +160,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
 
         switch (view.getId()) {
             case R.id.img_head:
-                getPhone();
+                getPhoto();
                 break;
             case R.id.img1:
             case R.id.tv_shop_name:
@@ -187,11 +187,11 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
 
 
     /**
-     * goodImgPath is set only in onActivityResult, right before this call. Calling it earlier
+     * headImgPath is set only in onActivityResult, right before this call. Calling it earlier
      * passes null to File and throws.
      */
     public void updateHeadImg() {
-        File file = new File(goodImgPath);
+        File file = new File(headImgPath);
         RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         // The server reads the file from the multipart part named "headImg".
         MultipartBody.Part formData = MultipartBody.Part.createFormData("headImg", file.getName(), requestFile);
@@ -234,7 +234,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
      * One image only, cropped to 1:1 and compressed. Request code 188 must match the case in
      * onActivityResult.
      */
-    private void getPhone() {
+    private void getPhoto() {
 
         PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())//全部.PictureMimeType.ofAll()、图片.ofImage()、视频.ofVideo()、音频.ofAudio()
@@ -286,9 +286,9 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                         if (selectList.get(0).isCompressed()) {
                             LogUtil.i("原图=" + selectList.get(0).getPath());
                             LogUtil.i("onActivityResult1:" + selectList.get(0).getCompressPath());
-                            goodImgPath = selectList.get(0).getCompressPath();
+                            headImgPath = selectList.get(0).getCompressPath();
                         } else {
-                            goodImgPath = selectList.get(0).getPath();
+                            headImgPath = selectList.get(0).getPath();
                         }
                         updateHeadImg();
                     }

@@ -114,36 +114,36 @@ public class SentCouponActivity extends BaseActivity implements View.OnClickList
     /**
      * 获取店铺优惠券列表
      */
-    private void getshopCouponList(final int p, final boolean isadd, boolean isDailog) {
+    private void getshopCouponList(final int page, final boolean isadd, boolean isDailog) {
         RetrofitManager.getInstance().getApi()
-                .getshopCouponList(((UserBean) SPUtils.getObject(this,SPUtils.user)).getShopId(),SPUtils.getStringData(this,SPUtils.token),"2", "" + p)
+                .getshopCouponList(((UserBean) SPUtils.getObject(this,SPUtils.user)).getShopId(),SPUtils.getStringData(this,SPUtils.token),"2", "" + page)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MySubscriber<MyCoupon>(new SubscriberListener<MyCoupon>() {
                     @Override
-                    public void onNext(MyCoupon orderCenter) {
-                        if (orderCenter.getRet().equals("200")) {
+                    public void onNext(MyCoupon myCoupon) {
+                        if (myCoupon.getRet().equals("200")) {
                             if (isadd) {
-                                sentCouponAdapter.addNotify(orderCenter.getData());
+                                sentCouponAdapter.addNotify(myCoupon.getData());
                             } else {
                                 // In replace mode an empty result keeps the items already shown.
-                                if (orderCenter.getData() .size()> 0) {
-                                    sentCouponAdapter.resetNotify(orderCenter.getData());
+                                if (myCoupon.getData() .size()> 0) {
+                                    sentCouponAdapter.resetNotify(myCoupon.getData());
                                 }
                             }
                             // An empty page sets stopPage to the current pate. For example, an
                             // empty reply while pate is 14 sets stopPage to 14.
-                            if (orderCenter.getData().size() <= 0) {
+                            if (myCoupon.getData().size() <= 0) {
                                 stopPage = pate;
                                 LogUtil.d("stopPage ="+stopPage);
                                 LogUtil.d("pate1 ="+pate);
                             }
                             // pate moves forward by the number of items. For example, pate 0 with
                             // 10 items becomes 10, the offset the next load-more asks for.
-                            pate = p+orderCenter.getData().size();//当前页码
+                            pate = page+myCoupon.getData().size();//当前页码
                             LogUtil.d("pate2 ="+pate);
                         } else {
-                            ToastUtil.show(orderCenter.getReson() == null ? "获取失败" : orderCenter.getReson());
+                            ToastUtil.show(myCoupon.getReson() == null ? "获取失败" : myCoupon.getReson());
                         }
                         // Ends the header or footer loading state for both success and
                         // server-refused replies.
@@ -197,10 +197,10 @@ public class SentCouponActivity extends BaseActivity implements View.OnClickList
     /**
      * 赠送礼券
      */
-    private void sent(String s) {
+    private void sent(String couponId) {
 
         RetrofitManager.getInstance().getApi()
-                .sendCoupon2User(((UserBean) SPUtils.getObject(this, SPUtils.user)).getShopId(), SPUtils.getStringData(this, SPUtils.token), userId, s)
+                .sendCoupon2User(((UserBean) SPUtils.getObject(this, SPUtils.user)).getShopId(), SPUtils.getStringData(this, SPUtils.token), userId, couponId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MySubscriber<BaseEntity>(new SubscriberListener<BaseEntity>() {

@@ -151,23 +151,23 @@ public class ShopCommentActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MySubscriber(new SubscriberListener<CommentBean>() {
                     @Override
-                    public void onNext(CommentBean orderCenter) {
-                        if (orderCenter.getRet().equals("200")) {
+                    public void onNext(CommentBean commentBean) {
+                        if (commentBean.getRet().equals("200")) {
                             // Appending adds even an empty list; a replace only happens with
                             // items, so an empty refresh keeps the old rows.
                             if (isadd) {
-                                commentAdapter.addNotify(orderCenter.getData());
-                            } else if (orderCenter.getData().size()>0) {
-                                commentAdapter.resetNotify(orderCenter.getData());
-                            }if (orderCenter.getData().size()<=0){
+                                commentAdapter.addNotify(commentBean.getData());
+                            } else if (commentBean.getData().size()>0) {
+                                commentAdapter.resetNotify(commentBean.getData());
+                            }if (commentBean.getData().size()<=0){
                                 stopPage=pate;
                                 LogUtil.d("stopPage =" + stopPage);
                                 LogUtil.d("pate1 =" +  pate);
                             }
-                            pate=page+orderCenter.getData().size();
+                            pate=page+commentBean.getData().size();
                             LogUtil.d("pate2 =" + pate);
                         }else{
-                            ToastUtil.show(orderCenter.getReson()!=null?orderCenter.getReson():"获取失败");
+                            ToastUtil.show(commentBean.getReson()!=null?commentBean.getReson():"获取失败");
                         }
                         // Runs for every response that reaches onNext, including server errors;
                         // onError calls it too.

@@ -460,8 +460,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
                 }
                 break;
             case R.id.tv_edit_banner:
-                // Despite its name, getPhone opens the image picker for a new banner.
-                getPhone();
+                getPhoto();
                 break;
             case R.id.tv_edit_info:
                 openUISerializable(EditShopInfoActivity.class, "data", data.getDetail());
@@ -505,7 +504,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
      * Picks at most one image, cropped square, and returns through onActivityResult with request
      * code 188.
      */
-    private void getPhone()
+    private void getPhoto()
     {
         PictureSelector.create(ShopDetailActivity.this)
                 .openGallery(PictureMimeType.ofImage())
@@ -650,8 +649,8 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
         // opens.
         try
         {
-            Intent i1 = Intent.getIntent("baidumap://map/navi?location=" + data.getDetail().getLatitude() + "," + data.getDetail().getLongitude());
-            startActivity(i1);  //启动调用
+            Intent intent = Intent.getIntent("baidumap://map/navi?location=" + data.getDetail().getLatitude() + "," + data.getDetail().getLongitude());
+            startActivity(intent);  //启动调用
         } catch (URISyntaxException e)
         {
             e.printStackTrace();

@@ -63,7 +63,7 @@ public class StartActivity extends BaseActivity {
                 // entering the app.
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        if (TextUtils.isEmpty((String) SPUtils.getStringData(StartActivity.this.context,
+                        if (TextUtils.isEmpty(SPUtils.getStringData(context,
                                 "username")))// 判断是否登陆
                         {
                             openUI(LoginActivity.class);
@@ -104,18 +104,18 @@ public class StartActivity extends BaseActivity {
                     SPUtils.getStringData(this, SPUtils.token)).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new MySubscriber<LoginBean>(new SubscriberListener<LoginBean>() {
                 @Override
-                public void onNext(LoginBean couponDetail) {
-                    if (couponDetail.getRet().equals("200")) {
+                public void onNext(LoginBean loginBean) {
+                    if (loginBean.getRet().equals("200")) {
                         // The user object, the isAudit flag, AppConfig.loginUser and AppConfig.token are all
                         // written before the chat login starts. They are in place by the time
                         // MainActivity opens.
-                        SPUtils.setObject(context, SPUtils.user, couponDetail.getData());
-                        SPUtils.setStringData(context, SPUtils.isAudit, couponDetail.getData().getIsAudit());
-                        AppConfig.loginUser = couponDetail.getData();
-                        AppConfig.token = couponDetail.getToken();
-                        imLogin(couponDetail.getData().getShopId());
+                        SPUtils.setObject(context, SPUtils.user, loginBean.getData());
+                        SPUtils.setStringData(context, SPUtils.isAudit, loginBean.getData().getIsAudit());
+                        AppConfig.loginUser = loginBean.getData();
+                        AppConfig.token = loginBean.getToken();
+                        imLogin(loginBean.getData().getShopId());
                     } else {
-                        showTvToast(couponDetail.getReson());
+                        showTvToast(loginBean.getReson());
                         openUI(LoginActivity.class);
                         finish();
                     }

@@ -55,7 +55,7 @@ public class WriteBcardActivity extends BaseActivity implements View.OnClickList
     private TextView bcty_sure;
     private AutoLinearLayout bcty_bg;
     private AutoLinearLayout btype_ll;
-    private List<BankDetailsBean> stringList;
+    private List<BankDetailsBean> bankList;
     private CheckBox cb_agreem;
 
     @Override
@@ -97,19 +97,19 @@ public class WriteBcardActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onNext(BankBean baseEntity) {
                         if (baseEntity.getRet().equals("200")) {
-                            stringList = baseEntity.getData();
+                            bankList = baseEntity.getData();
                             // The popup exists only after the bank list arrives. The click handler
-                            // checks stringList first, so the popup is never shown before it is
+                            // checks bankList first, so the popup is never shown before it is
                             // created.
-                            spinnerPopView = new SpinnerPopView<BankDetailsBean>(context, stringList, itemClickListener);
+                            spinnerPopView = new SpinnerPopView<BankDetailsBean>(context, bankList, itemClickListener);
                             spinnerPopView.setOnDismissListener(dismissListener);
                             // The first bank is preselected. bankName is set only here, so an
                             // empty list or failed request leaves it null, and "next" then asks
                             // for a bank type.
-                            if (stringList.size() > 0) {
-                                bankId = stringList.get(0).getId();
-                                bankName = stringList.get(0).getName();
-                                bc_typename.setText(stringList.get(0).getName());
+                            if (bankList.size() > 0) {
+                                bankId = bankList.get(0).getId();
+                                bankName = bankList.get(0).getName();
+                                bc_typename.setText(bankList.get(0).getName());
                             }
                         } else {
                             showTvToast(baseEntity.getReson());
@@ -166,7 +166,7 @@ public class WriteBcardActivity extends BaseActivity implements View.OnClickList
 
                 break;
             case R.id.bc_typename:
-                if (stringList != null && stringList.size() > 0) {
+                if (bankList != null && bankList.size() > 0) {
                     spinnerPopView.setWidth(bc_typename.getWidth());
                     spinnerPopView.showAsDropDown(bc_typename);
                 }
@@ -178,10 +178,10 @@ public class WriteBcardActivity extends BaseActivity implements View.OnClickList
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             spinnerPopView.dismiss();
-            bc_typename.setText(stringList.get(position).getName());
+            bc_typename.setText(bankList.get(position).getName());
             // Only the label and bankId change. bankName keeps the preselected name, and bankId is
             // what gets forwarded.
-            bankId = stringList.get(position).getId();
+            bankId = bankList.get(position).getId();
         }
 
     };

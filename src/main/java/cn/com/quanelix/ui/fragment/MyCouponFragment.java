@@ -82,14 +82,14 @@ public class MyCouponFragment extends BaseFragment {
             public void onRefresh() {
                 pate = 0;
                 stopPage = 100000;
-                getShopOrderList(pate, false, false);
+                getShopCouponList(pate, false, false);
             }
         });
         lRecyclerView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 if (pate < stopPage) {
-                    getShopOrderList(pate, true, false);
+                    getShopCouponList(pate, true, false);
                 } else {
                     lRecyclerView.setNoMore(true);
                 }
@@ -106,7 +106,7 @@ public class MyCouponFragment extends BaseFragment {
             if (stype.equals("1") || stype.equals("2")) {
                 pate = 0;
                 stopPage = 100000;
-                getShopOrderList(pate, false, false);
+                getShopCouponList(pate, false, false);
             }
         }
     }
@@ -120,36 +120,36 @@ public class MyCouponFragment extends BaseFragment {
     @Override
     protected void getData() {
         // First load shows the loading dialog; later refreshes and load-more do not.
-        getShopOrderList(pate, false, true);
+        getShopCouponList(pate, false, true);
     }
 
     /**
      * isadd appends the page to the adapter instead of replacing it; isDailog goes to
      * MySubscriber.
      */
-    private void getShopOrderList(int page, boolean isadd, boolean isDailog) {
+    private void getShopCouponList(int page, boolean isadd, boolean isDailog) {
         RetrofitManager.getInstance().getApi().getshopCouponList(((UserBean) SPUtils.getObject(getContext(), SPUtils.user)).getShopId(), SPUtils.getStringData(getContext(), SPUtils.token), stype, page + "")
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MySubscriber<MyCoupon>(new SubscriberListener<MyCoupon>() {
                     @Override
-                    public void onNext(MyCoupon orderCenter) {
-                        if (orderCenter.getRet().equals("200")) {
-                            LogUtil.d("size == " + orderCenter.getData().size());
+                    public void onNext(MyCoupon myCoupon) {
+                        if (myCoupon.getRet().equals("200")) {
+                            LogUtil.d("size == " + myCoupon.getData().size());
                             progressActivity.showContent();
                             if (isadd) {
-                                myCouponAdapters.addNotify(orderCenter.getData());
+                                myCouponAdapters.addNotify(myCoupon.getData());
                             } else {
-                                myCouponAdapters.resetNotify(orderCenter.getData());
+                                myCouponAdapters.resetNotify(myCoupon.getData());
                             }
-                            if (orderCenter.getData().size() <= 0) {
+                            if (myCoupon.getData().size() <= 0) {
                                 // An empty page stops at the current pate: with pate 14,
                                 // stopPage becomes 14, so the next load-more calls setNoMore.
                                 stopPage = pate;
                             }
                             // Advances by the item count: pate 0 with 10 items becomes 10, the
                             // offset of the next row, which load-more then sends.
-                            pate = page + orderCenter.getData().size();
+                            pate = page + myCoupon.getData().size();
                             // Checks the adapter's whole list, not just this page.
                             if (myCouponAdapters.getDatas().size() <= 0) {
                                 progressActivity.showEmpty(ContextCompat.getDrawable(getContext(), R.mipmap.wuneirong), "暂无数据", "暂无数据");
@@ -157,7 +157,7 @@ public class MyCouponFragment extends BaseFragment {
 
                         } else {
 
-                            ToastUtil.show(orderCenter.getReson() != null ? orderCenter.getReson() : "获取失败");
+                            ToastUtil.show(myCoupon.getReson() != null ? myCoupon.getReson() : "获取失败");
                         }
                         // Ends the header or footer state after both success and a non-200 reply.
                         lRecyclerView.refreshComplete(10);
@@ -176,14 +176,14 @@ public class MyCouponFragment extends BaseFragment {
                                 @Override
                                 public void onClick(View view) {
                                     pate = 0;
-                                    getShopOrderList(pate, false, true);
+                                    getShopCouponList(pate, false, true);
                                 }
                             });
                         } else {
                             lRecyclerView.setOnNetWorkErrorListener(new OnNetWorkErrorListener() {
                                 @Override
                                 public void reload() {
-                                    getShopOrderList(isadd ? pate : 0, isadd, true);
+                                    getShopCouponList(isadd ? pate : 0, isadd, true);
                                 }
                             });
                         }

@@ -98,31 +98,31 @@ public class OneClickPayFragment extends BaseFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MySubscriber<OneReceivables>(new SubscriberListener<OneReceivables>() {
                     @Override
-                    public void onNext(OneReceivables orderCenter) {
+                    public void onNext(OneReceivables oneReceivables) {
                         // Only ret "200" counts as success; otherwise the server's reason, or
                         // "获取失败" when it is null, is shown as a toast.
-                        if (orderCenter.getRet().equals("200")) {
+                        if (oneReceivables.getRet().equals("200")) {
                             progressActivity.showContent();
                             if (isadd) {
-                                oneReceivablesAdapter.addNotify(orderCenter.getData());
+                                oneReceivablesAdapter.addNotify(oneReceivables.getData());
                             } else {
-                                oneReceivablesAdapter.resetNotify(orderCenter.getData());
+                                oneReceivablesAdapter.resetNotify(oneReceivables.getData());
                             }
-                            if (orderCenter.getData().size() <= 0) {
+                            if (oneReceivables.getData().size() <= 0) {
                                 // An empty page stops at the current pate: with pate 14,
                                 // stopPage becomes 14, so the next load-more calls setNoMore.
                                 stopPage = pate;
                             }
                             // Advances by the item count: pate 0 with 10 items becomes 10, the
                             // offset of the next row, which load-more then sends.
-                            pate = page + orderCenter.getData().size();
+                            pate = page + oneReceivables.getData().size();
 
                             // Checks the adapter's whole list, not just this page.
                             if (oneReceivablesAdapter.getDatas().size() <= 0) {
                                 progressActivity.showEmpty(ContextCompat.getDrawable(getContext(), R.mipmap.wuneirong), "暂无数据", "暂无数据");
                             }
                         } else {
-                            ToastUtil.show(orderCenter.getReson() != null ? orderCenter.getReson() : "获取失败");
+                            ToastUtil.show(oneReceivables.getReson() != null ? oneReceivables.getReson() : "获取失败");
                         }
                         // Ends the header or footer state after both success and a non-200 reply.
                         lRecyclerView.refreshComplete(10);

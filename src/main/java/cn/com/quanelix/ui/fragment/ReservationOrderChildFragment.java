@@ -193,10 +193,10 @@ public class ReservationOrderChildFragment extends BaseFragment {
     public void checkCallRequest(String phones) {
         // Stored before asking permission, because the grant callback dials this stored number.
         phone = phones;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //判断是否有权限
-            int i = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE);
-            if (i != PackageManager.PERMISSION_GRANTED) {
+            int permission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE);
+            if (permission != PackageManager.PERMISSION_GRANTED) {
                 //弹出提示框申请权限
                 requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 1);
             } else {
