@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.hyphenate.EMError;
 import com.hyphenate.chat.EMClient;
 
 import org.junit.Test;
@@ -45,7 +46,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The account jobs (jobs.md 1-8) through the real screens against the stand-in backend.
+ * Launching, logging in, registering, the passwords, the bound phone and logging out, through the real
+ * screens against the stand-in backend.
  */
 public class AccountJobsTest extends AppTestBase {
 
@@ -106,7 +108,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job1LaunchWithSavedLoginRefreshesTheShopAndOpensHome() throws Exception {
+    public void launchWithSavedLoginRefreshesTheShopAndOpensHome() throws Exception {
         loginSeedShop();
         AppConfig.loginUser = null;
         AppConfig.token = null;
@@ -123,7 +125,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job2LoginSavesTheSessionAndOpensHome() throws Exception {
+    public void loginSavesTheSessionAndOpensHome() throws Exception {
         LoginActivity login = next(launch(), LoginActivity.class);
         type(login, R.id.login_phone, PHONE);
         type(login, R.id.login_pwd, "123456");
@@ -142,7 +144,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job3RegisterCreatesAnAccountThatCanLogIn() throws Exception {
+    public void registerCreatesAnAccountThatCanLogIn() throws Exception {
         LoginActivity login = next(launch(), LoginActivity.class);
         login.findViewById(R.id.ab_right).performClick();
         RegisterActivity reg = next(login, RegisterActivity.class);
@@ -164,7 +166,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job4ForgotPasswordSetsANewOne() throws Exception {
+    public void forgotPasswordSetsANewOne() throws Exception {
         LoginActivity login = next(launch(), LoginActivity.class);
         login.findViewById(R.id.login_findpwd).performClick();
         RetrievePwdActivity retrieve = next(login, RetrievePwdActivity.class);
@@ -190,7 +192,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job5ChangePasswordFromTheSettings() throws Exception {
+    public void changePasswordFromTheSettings() throws Exception {
         SetUpActivity setUp = settings(home());
         setUp.findViewById(R.id.rl_modify_paw).performClick();
         EditPwdActivity edit = next(setUp, EditPwdActivity.class);
@@ -205,7 +207,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job6ChangeTheBoundPhone() throws Exception {
+    public void changeTheBoundPhone() throws Exception {
         loginSeedShop();
         ModifyPhoneActivity modify = Robolectric.buildActivity(ModifyPhoneActivity.class).setup().get();
         assertEquals("当前手机号\n" + PHONE, ((TextView) modify.findViewById(R.id.tv_phone)).getText().toString());
@@ -219,7 +221,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job7LogoutClosesEverythingAndOpensLogin() throws Exception {
+    public void logoutClosesEverythingAndOpensLogin() throws Exception {
         MainActivity main = home();
         SetUpActivity setUp = settings(main);
         assertEquals("关于悦途通1.0", ((TextView) setUp.findViewById(R.id.tv_code)).getText().toString());
@@ -235,7 +237,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job8ALoginElsewhereForcesLogout() throws Exception {
+    public void aLoginElsewhereForcesLogout() throws Exception {
         // A home screen of an earlier login in this run, logged out and destroyed, stays silent.
         loginSeedShop();
         ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class, shadowOf(launch()).getNextStartedActivity()).setup();
@@ -252,7 +254,7 @@ public class AccountJobsTest extends AppTestBase {
         MainActivity main = next(login, MainActivity.class);
 
         ShadowToast.reset();
-        EMClient.getInstance().disconnect(206);
+        EMClient.getInstance().disconnect(EMError.USER_LOGIN_ANOTHER_DEVICE);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals(main.getString(R.string.login_other), ShadowToast.getTextOfLatestToast());

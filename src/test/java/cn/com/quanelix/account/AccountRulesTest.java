@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.hyphenate.EMError;
 import com.hyphenate.chat.EMClient;
 
 import org.junit.Test;
@@ -37,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The checks and the server's refusals that the account jobs rest on.
+ * The checks and the server's refusals that the account screens rest on.
  */
 public class AccountRulesTest extends AppTestBase {
 
@@ -203,7 +204,7 @@ public class AccountRulesTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(main.isFinishing());
         assertNotNull(SPUtils.getObject(app, SPUtils.user));
-        EMClient.getInstance().disconnect(207); // the account was removed
+        EMClient.getInstance().disconnect(EMError.USER_REMOVED); // the account was removed
         shadowOf(Looper.getMainLooper()).idle();
         next(main, LoginActivity.class);
         assertNull(SPUtils.getObject(app, SPUtils.user));

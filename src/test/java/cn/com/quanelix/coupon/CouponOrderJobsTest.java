@@ -3,6 +3,7 @@ package cn.com.quanelix.coupon;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -50,7 +51,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 33-37: coupons (tabs, add/edit, delete) and reservation orders (lists, detail, calls).
+ * Coupons (tabs, add/edit, delete) and reservation orders (lists, detail, calls).
  */
 @Config(qualifiers = "h3000dp")
 public class CouponOrderJobsTest extends AppTestBase {
@@ -214,7 +215,7 @@ public class CouponOrderJobsTest extends AppTestBase {
         assertEquals(Manifest.permission.CALL_PHONE, shadowOf(orders).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(orders).getNextStartedActivity().getAction());
         grant(Manifest.permission.CALL_PHONE);
-        orders.onRequestPermissionsResult(1, new String[]{Manifest.permission.CALL_PHONE}, new int[]{0});
+        orders.onRequestPermissionsResult(1, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent call = shadowOf(orders).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13900000001", call.getDataString());

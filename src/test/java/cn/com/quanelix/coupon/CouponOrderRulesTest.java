@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The rules under jobs 33-37: coupon periods by date, AddVoucher's checks and total, the order
+ * The rules under the coupon and order screens: coupon periods by date, AddVoucher's checks and total, the order
  * status filters and the detail rows they lead to.
  */
 @Config(qualifiers = "h3000dp")

@@ -19,6 +19,7 @@ import com.hyphenate.chat.*;
 import com.hyphenate.easeui.IMManager;
 import com.hyphenate.easeui.event.EventMessage;
 import com.hyphenate.EMConnectionListener;
+import com.hyphenate.EMError;
 
 import org.greenrobot.eventbus.*;
 import org.junit.*;
@@ -44,8 +45,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 20-24, 38, 39 and 43: customers, their profile, consumption and coupon gifts, chat and
- * messages, through the real screens against the stand-in server and chat service.
+ * Customers, their profile, consumption and coupon gifts, chat and messages, through the real
+ * screens against the stand-in server and chat service.
  */
 public class CustomerChatTest extends AppTestBase {
 
@@ -68,7 +69,7 @@ public class CustomerChatTest extends AppTestBase {
         events.add(event);
     }
 
-    // ---- job 20 ----
+    // ---- customers ----
 
     @Test
     public void customerTabsBySortedPeriodSearchAndProfile() throws Exception {
@@ -115,7 +116,7 @@ public class CustomerChatTest extends AppTestBase {
         waitUntil(() -> "孙丽".equals(text(info, R.id.uinfo_name)));
     }
 
-    // ---- job 21 ----
+    // ---- a customer's profile ----
 
     @Test
     public void profileShowsFieldsAndOpensConsumptionGiftAndChat() throws Exception {
@@ -147,7 +148,7 @@ public class CustomerChatTest extends AppTestBase {
         assertEquals(1, chat.getIntExtra("chatType", 0));
     }
 
-    // ---- job 22 ----
+    // ---- consumption ----
 
     @Test
     public void consumptionSummaryAndPagedOrdersWithGoods() throws Exception {
@@ -169,7 +170,7 @@ public class CustomerChatTest extends AppTestBase {
         }
         ComsumptionActivity c = Robolectric.buildActivity(ComsumptionActivity.class,
                 new Intent().putExtra("userId", "101")).setup().get();
-        RecyclerView list = c.findViewById(R.id.comp_recyclerview);
+        LRecyclerView list = c.findViewById(R.id.comp_recyclerview);
         waitUntil(() -> text(c, R.id.conption_count).length() > 0 && inner(list) == 10);
         assertEquals("共消费13次，消费金额合计：￥598.00", text(c, R.id.conption_count));
         // Newest first: order 1003 (serving) with its two goods.
@@ -181,12 +182,12 @@ public class CustomerChatTest extends AppTestBase {
         assertEquals(Arrays.asList("¥30.00", "¥128.00"), texts(goods, R.id.cp_viewprivce));
 
         // Scrolling to the end loads the next page, which starts where the first ended, then the end of the list.
-        assertEquals(13, new HashSet<>(allRows((LRecyclerView) list, 13, R.id.cption_time)).size());
-        scrollToEnd((LRecyclerView) list);
+        assertEquals(13, new HashSet<>(allRows(list, 13, R.id.cption_time)).size());
+        scrollToEnd(list);
         waitUntil(() -> "我是有底线的".equals(footer(list)) && inner(list) == 13);
     }
 
-    // ---- job 23 ----
+    // ---- coupon gifts ----
 
     @Test
     public void giftCouponRecordsItAndTellsTheCustomerInChat() throws Exception {
@@ -237,7 +238,7 @@ public class CustomerChatTest extends AppTestBase {
         assertEquals("car101", started(s, ChatUI.class).getStringExtra("userId"));
     }
 
-    // ---- job 24 ----
+    // ---- chat ----
 
     @Test
     public void chatClosesOfflineShowsAndSendsMessagesAndOpensTheProfile() throws Exception {
@@ -274,7 +275,7 @@ public class CustomerChatTest extends AppTestBase {
         waitUntil(() -> "张伟".equals(text(info, R.id.uinfo_name)));
     }
 
-    // ---- jobs 38 and 39 ----
+    // ---- messages and notices ----
 
     @Test
     public void messagesListConversationsAndNoticesAndReadOne() throws Exception {
@@ -288,7 +289,7 @@ public class CustomerChatTest extends AppTestBase {
         incoming("car103", "明天能保养吗");
 
         MymsgActivity m = keep(Robolectric.buildActivity(MymsgActivity.class));
-        RecyclerView notices = m.findViewById(R.id.msg_recyclerview);
+        LRecyclerView notices = m.findViewById(R.id.msg_recyclerview);
         RecyclerView chats = m.findViewById(R.id.top_rv);
         waitUntil(() -> inner(notices) == 3);
         assertEquals(Arrays.asList("王芳", "李娜", "张伟"), texts(chats, R.id.tvName));
@@ -309,7 +310,7 @@ public class CustomerChatTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("李娜", "王芳"), texts(chats, R.id.tvName));
 
-        // Job 39: the notice opens, is marked read on the server and the list reloads.
+        // The notice opens, is marked read on the server and the list reloads.
         row(notices, 1).findViewById(R.id.chat_rl).performClick();
         MsgdetailActivity d = next(m, MsgdetailActivity.class);
         Store.News n = server.store().news("1", "2");
@@ -331,12 +332,12 @@ public class CustomerChatTest extends AppTestBase {
         }
         notices.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
-        pull((LRecyclerView) notices);
+        pull(notices);
         waitUntil(() -> inner(notices) == 10);
-        assertEquals(13, new HashSet<>(allRows((LRecyclerView) notices, 13, R.id.tvName)).size());
+        assertEquals(13, new HashSet<>(allRows(notices, 13, R.id.tvName)).size());
     }
 
-    // ---- job 43 ----
+    // ---- the chat service's callbacks ----
 
     @Test
     public void chatBootstrapTurnsServiceCallbacksIntoAppEvents() throws Exception {
@@ -370,7 +371,7 @@ public class CustomerChatTest extends AppTestBase {
             assertEquals("[car101] [car102, car101]", ids(events.get(0).conversations) + " " + ids(events.get(1).conversations));
 
             // Signed in on another device: the session is dropped before the app hears of it.
-            EMClient.getInstance().disconnect(206);
+            EMClient.getInstance().disconnect(EMError.USER_LOGIN_ANOTHER_DEVICE);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals("lost 206", connection.get(1));
             assertNull(SPUtils.getObject(RuntimeEnvironment.getApplication(), SPUtils.user));

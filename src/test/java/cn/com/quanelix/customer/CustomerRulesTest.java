@@ -23,6 +23,7 @@ import cn.com.quanelix.api.RetrofitManager;
 import cn.com.quanelix.bean.*;
 import cn.com.quanelix.ui.activity.CustomerActivity;
 import cn.com.quanelix.ui.fragment.CustomerAllFg;
+import cn.com.quanelix.widget.sidebar.SideBar;
 import stubserver.Store;
 
 import static cn.com.quanelix.customer.CustomerChatTest.*;
@@ -30,7 +31,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The rules under jobs 20 and 38: customer periods and keyword, the pinyin sort and letter index,
+ * The customer and chat rules: customer periods and keyword, the pinyin sort and letter index,
  * and the order and filters of the chat conversations.
  */
 public class CustomerRulesTest extends AppTestBase {
@@ -144,8 +145,8 @@ public class CustomerRulesTest extends AppTestBase {
 
     /** A finger on the side bar at the row of this letter. */
     private static void touch(View side, String letter, int action) {
-        int i = Arrays.asList(cn.com.quanelix.widget.sidebar.SideBar.LETTERS).indexOf(letter);
-        float y = (i + 0.5f) * side.getHeight() / 27;
+        int i = Arrays.asList(SideBar.LETTERS).indexOf(letter);
+        float y = (i + 0.5f) * side.getHeight() / SideBar.LETTERS.length;
         long now = SystemClock.uptimeMillis();
         side.dispatchTouchEvent(MotionEvent.obtain(now, now, action, side.getWidth() / 2f, y, 0));
         shadowOf(Looper.getMainLooper()).idle();

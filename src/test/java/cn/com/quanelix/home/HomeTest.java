@@ -26,6 +26,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.uuzuche.lib_zxing.activity.CaptureFragment;
+import com.uuzuche.lib_zxing.activity.CodeUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -76,11 +77,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 6: home, write-off, collecting money and the push receiver (jobs 9-14), then their rules.
+ * Home, write-off, collecting money and the push receiver, then their rules.
  */
 public class HomeTest extends AppTestBase {
 
-    // ---- job 9 ----
+    // ---- home ----
 
     @Test
     public void homeShowsShopLoadsFiguresOpensShortcutsAndLeavesOnDoubleBack() throws Exception {
@@ -144,7 +145,7 @@ public class HomeTest extends AppTestBase {
         assertTrue(main.isFinishing());
     }
 
-    // ---- job 10 ----
+    // ---- write-off ----
 
     @Test
     public void writeOffByQrFromHomeAndFromGather() throws Exception {
@@ -176,7 +177,7 @@ public class HomeTest extends AppTestBase {
         assertEquals("订单内容错误", scan(gather, "{orderId:"));
     }
 
-    // ---- job 11 ----
+    // ---- collecting money ----
 
     @Test
     public void gatherSetsAmountAndShowsItsQrCode() throws Exception {
@@ -209,7 +210,7 @@ public class HomeTest extends AppTestBase {
         assertEquals("25.50", text(next(gather, SetupCountActivity.class), R.id.su_inputvalue));
     }
 
-    // ---- job 12 ----
+    // ---- the account book ----
 
     @Test
     public void accountBookShowsReceivablesPagesRecordsAndStoresVoiceSwitch() throws Exception {
@@ -249,7 +250,7 @@ public class HomeTest extends AppTestBase {
         assertFalse(SPUtils.getBooleanData(book, SPUtils.isVoice));
     }
 
-    // ---- job 13 ----
+    // ---- the push receiver ----
 
     @Test
     public void pushReceiverSpeaksPaymentsStoresAuditAndOpensHome() throws Exception {
@@ -276,7 +277,7 @@ public class HomeTest extends AppTestBase {
         assertEquals("悦途洗车店", text(main, R.id.shopName));
     }
 
-    // ---- job 14 ----
+    // ---- one-click payments ----
 
     @Test
     public void oneClickPayRecordsWithTotalsPagingErrorAndEmptyStates() throws Exception {
@@ -452,8 +453,8 @@ public class HomeTest extends AppTestBase {
         assertTrue(scanner.isFinishing());
         assertEquals(33, shadowOf(scanner).getResultCode());
         Intent result = shadowOf(scanner).getResultIntent();
-        assertEquals(1, result.getIntExtra("result_type", 0));
-        assertEquals(text, result.getStringExtra("result_string"));
+        assertEquals(CodeUtils.RESULT_SUCCESS, result.getIntExtra(CodeUtils.RESULT_TYPE, 0));
+        assertEquals(text, result.getStringExtra(CodeUtils.RESULT_STRING));
         shadowOf(caller).receiveResult(request, 33, result);
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Point;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
@@ -56,7 +57,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: the shop page, its edit screens, goods, verification, the web pages and the owner's profile. */
+/** The shop page, its edit screens, goods, verification, the web pages and the owner's profile. */
 public class ShopTest extends AppTestBase {
 
     static final String[] AUDIT_CHECKS = {"请选择营业执照", "请选择法人身份证正面图片", "请选择法人身份证反面图片", "请选择身份证",
@@ -140,7 +141,7 @@ public class ShopTest extends AppTestBase {
         return c;
     }
 
-    // ---- jobs ----
+    // ---- screens ----
 
     @Test
     public void shopPageLoadsWithLocationAndOpensEveryEntry() throws Exception {
@@ -159,7 +160,8 @@ public class ShopTest extends AppTestBase {
             // The user allows location: the fix reloads the page with the distance.
             ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
             grant(asked.requestedPermissions);
-            a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0, 0});
+            a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                    new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
             waitUntil(() -> text(a, R.id.tv_long).equals("500m"));
 
             int[] ids = {R.id.tv_edit_info, R.id.rl_comment, R.id.tv_edit_notice, R.id.tv_edit_details, R.id.tv_edit_voucher,
@@ -272,11 +274,11 @@ public class ShopTest extends AppTestBase {
                 text(a, R.id.tv_effect), text(a, R.id.tv_service)));
         assertEquals(92, ((ProgressBar) a.findViewById(R.id.pb_major)).getProgress());
         assertEquals(90, ((ProgressBar) a.findViewById(R.id.pb_service)).getProgress());
-        RecyclerView list = a.findViewById(R.id.recyclerView);
+        LRecyclerView list = a.findViewById(R.id.recyclerView);
         waitUntil(() -> rows(list) == 10);
         assertEquals(asList("来自车友 张伟", "洗得很干净，服务态度好。"), asList(text(row(list, 0), R.id.tv_name), text(row(list, 0), R.id.tv_content)));
         // The next page starts where the first ended: all 12 comments, each once.
-        assertEquals(12, allRows((LRecyclerView) list, 12, R.id.tv_time_good).size());
+        assertEquals(12, allRows(list, 12, R.id.tv_time_good).size());
     }
 
     @Test
@@ -285,9 +287,9 @@ public class ShopTest extends AppTestBase {
         ShopDetailActivity detail = shopDetail().get();
         click(detail, R.id.tv_edit_service);
         ShopGoodsListActivity list = next(detail, ShopGoodsListActivity.class);
-        RecyclerView rv = list.findViewById(R.id.recyclerview);
+        LRecyclerView rv = list.findViewById(R.id.recyclerview);
         waitUntil(() -> rows(rv) == 3);
-        pullOffline((LRecyclerView) rv);
+        pullOffline(rv);
         assertEquals("30.00元/次", text(row(rv, 0), R.id.tv_mark_price));
 
         click(list, R.id.tv_add_good);

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 7: the wallet, the withdrawal, the bank cards (list and the four steps of adding or
+ * The wallet, the withdrawal, the bank cards (list and the four steps of adding or
  * editing one) and the wallet ledger, against the in-process server.
  */
 @Config(qualifiers = "h2000dp")
@@ -59,9 +59,9 @@ public class WalletTest extends AppTestBase {
     private static final String CCB = "中国建设银行(6217000011112222)";
     private static final String PHONE = "13912345678";
 
-    // ---- jobs ----
+    // ---- screens ----
 
-    /** Job 15: balance and card shown; the card row opens the card list, withdraw opens BalanceActivity. */
+    /** Balance and card shown; the card row opens the card list, withdraw opens BalanceActivity. */
     @Test
     public void walletShowsBalanceAndCard() throws Exception {
         WalletActivity wallet = openWallet();
@@ -76,7 +76,7 @@ public class WalletTest extends AppTestBase {
         assertEquals("(当前钱包余额1000.0元，全部提现)", text(balance, R.id.balan_all));
     }
 
-    /** Job 16: the fee line, "all", a card chosen in the list, the withdrawal and the wallet reloaded. */
+    /** The fee line, "all", a card chosen in the list, the withdrawal and the wallet reloaded. */
     @Test
     public void withdrawToAChosenCard() throws Exception {
         addCard();
@@ -112,7 +112,7 @@ public class WalletTest extends AppTestBase {
         assertEquals("中国建设银行  (2222)", text(wallet, R.id.wa_banktv));
     }
 
-    /** Job 17: the card list from the wallet: list, edit, delete with the confirm dialog, "使用新卡". */
+    /** The card list from the wallet: list, edit, delete with the confirm dialog, "使用新卡". */
     @Test
     public void cardListEditsDeletesAndAdds() throws Exception {
         addCard();
@@ -154,7 +154,7 @@ public class WalletTest extends AppTestBase {
         assertNull(add.getIntent().getStringExtra("cardId"));
     }
 
-    /** Job 18: a shop without cards adds one in four steps; each step's checks; the lists reload. */
+    /** A shop without cards adds one in four steps; each step's checks; the lists reload. */
     @Test
     public void addCardInFourSteps() throws Exception {
         synchronized (server.store()) {
@@ -232,7 +232,7 @@ public class WalletTest extends AppTestBase {
         waitUntil(() -> text(wallet, R.id.wa_banktv).equals("中国建设银行  (2222)"));
     }
 
-    /** Job 19: the ledger from the wallet; the type filter popup; the date picker. */
+    /** The ledger from the wallet; the type filter popup; the date picker. */
     @Test
     public void ledgerListsAndFilters() throws Exception {
         WalletActivity wallet = openWallet();
@@ -258,7 +258,7 @@ public class WalletTest extends AppTestBase {
         assertEquals(day.toString(), text(details, R.id.ab_right));
     }
 
-    /** Job 19 with more than a page: each page starts where the last ended, after a failed pull too. */
+    /** The ledger with more than a page: each page starts where the last ended, after a failed pull too. */
     @Test
     @Config(qualifiers = "h640dp")
     public void ledgerPagesThroughEveryRecordAndEndsAFailedPull() throws Exception {
