@@ -152,7 +152,7 @@ public class EditShopInfoActivity extends BaseActivity implements View.OnClickLi
                         // server's reason, or a generic failure text when the reason is null.
                         if (baseEntity.getRet().equals("200")) {
                             ToastUtil.show("编辑成功");
-                            EditShopInfoActivity.this.finish();
+                            finish();
                         }else {
                             ToastUtil.show(baseEntity.getReson() != null ? baseEntity.getReson() : "失败");
                         }

@@ -73,7 +73,7 @@ public class EditShopNoticeActivity extends BaseActivity {
                     public void onNext(BaseEntity baseEntity) {
                         if (baseEntity.getRet().equals("200")) {
                             ToastUtil.show("编辑成功");
-                            EditShopNoticeActivity.this.finish();
+                            finish();
                         }else {
                             ToastUtil.show(baseEntity.getReson() != null ? baseEntity.getReson() : "编辑失败");
                         }

@@ -199,7 +199,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     public void onNext(BaseEntity baseEntity) {
                         if (baseEntity.getRet().equals("200")) {
                             ToastUtil.show("反馈成功");
-                            FeedbackActivity.this.finish();
+                            finish();
                         }else {
                             ToastUtil.show(baseEntity.getReson() != null ? baseEntity.getReson() : "失败");
                         }

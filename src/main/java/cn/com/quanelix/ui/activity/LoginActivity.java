@@ -128,7 +128,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             // saved even if the chat login then fails.
                             if(data.getRet().equals("200")){
                                 user = data.getData();
-                                SPUtils.setObject(context,"user",user);//设置用户信息
+                                SPUtils.setObject(context,SPUtils.user,user);//设置用户信息
                                 SPUtils.setStringData(context,"username",phone);//用户名字
                                 SPUtils.setStringData(context,SPUtils.token,data.getToken());
                                 SPUtils.setStringData(context,SPUtils.isAudit,data.getData().getIsAudit());//审核状态

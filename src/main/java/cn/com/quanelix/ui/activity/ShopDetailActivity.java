@@ -230,7 +230,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
                         } else
                         {
                             ToastUtil.show(shopDetails.getReson() != null ? shopDetails.getReson() : "获取失败");
-                            ShopDetailActivity.this.finish();
+                            finish();
                         }
 
                     }
@@ -238,7 +238,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onError(Throwable e)
                     {
-                        ShopDetailActivity.this.finish();
+                        finish();
                     }
 
                     @Override
